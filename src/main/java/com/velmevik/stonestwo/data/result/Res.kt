@@ -1,0 +1,6 @@
+package com.velmevik.stonestwo.data.result
+
+/**
+ * Sealed, so a when over Success and Failure can be exhaustive.
+ */
+sealed class Res<out T>

@@ -1,0 +1,35 @@
+package com.velmevik.stonestwo.presentation.recognition.preCrop
+
+import android.net.Uri
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.velmevik.stonestwo.presentation.recognition.identification.asIdentificationRoute
+import com.velmevik.stonestwo.utils.navigateSafe
+
+fun NavGraphBuilder.preCrop(navController: NavHostController) {
+    // id must parse as an Int or the route does not match.
+    composable(
+        route = "preCrop/{uri}/{id}",
+        arguments =
+            listOf(
+                navArgument("uri") { type = NavType.StringType },
+                navArgument("id") { type = NavType.IntType },
+            ),
+    ) {
+        // onCrop encodes the uri because a raw slash would split the path segment.
+        PreCropScreen(
+            onIdentify = { imageUri, id ->
+                navController.navigateSafe(route = id.asIdentificationRoute(imageUri)) {
+                    // Clears entries above home, so back from identification skips this screen.
+                    popUpTo("home")
+                }
+            },
+            onCrop = { imageUri, id ->
+                navController.navigateSafe(route = "crop/${Uri.encode(imageUri)}/$id")
+            },
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.velmevik.stonestwo.presentation.rock
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.stonecheck.R
+
+/**
+ * Dismiss label uses the platform's built-in cancel string, so no app string resource is needed.
+ */
+object `ComposableSingletons$DeleteDialogKt` {
+
+    @Suppress("ObjectPropertyName")
+    val `lambda-1`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(id = android.R.string.cancel))
+    }
+
+    @Suppress("ObjectPropertyName")
+    val `lambda-2`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(id = R.string.delete))
+    }
+}

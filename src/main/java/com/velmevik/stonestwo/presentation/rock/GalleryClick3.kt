@@ -1,0 +1,20 @@
+package com.velmevik.stonestwo.presentation.rock
+
+import com.velmevik.stonestwo.MainActivity
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class GalleryClick3(
+    private val mainActivity: MainActivity?,
+    private val onPhotosClick: (Int?) -> Unit,
+    private val viewModel: RockScreenVM
+) : Lambda<Unit>(0),
+    Function0<Unit> {
+    /**
+     * Navigation runs even when mainActivity is null. stoneId is read at click time.
+     */
+    override fun invoke() {
+        mainActivity?.log("stone_card_view_gallery")
+        onPhotosClick(viewModel.stoneId)
+    }
+}

@@ -1,0 +1,21 @@
+package com.velmevik.stonestwo.presentation.search
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.velmevik.stonestwo.presentation.rock.asRockDetailsRoute
+import com.velmevik.stonestwo.utils.navigateSafe
+
+fun NavGraphBuilder.search(navController: NavHostController) {
+    // tagId is declared as a Long argument, so it must be read back as a Long.
+    composable(route = "search/{tagId}", arguments = listOf(navArgument("tagId") { type = NavType.LongType })) {
+        // Rock clicks open the details route in collection mode with isCollection false, passing
+        // the clicked id.
+        SearchScreen(
+            onBackClick = { navController.popBackStack() },
+            onRockClick = { navController.navigateSafe(asRockDetailsRoute(from = "COLLECTION_MODE", rockId = it, isCollection = false)) }
+        )
+    }
+}
