@@ -40,10 +40,11 @@ val remoteModule = module {
         }.build()
     }
 
-    // Retrofit rejects a base URL that does not end in "/".
+    // Retrofit rejects a base URL that does not end in "/". The system property stones.api.url,
+    // when set, points the app at another server.
     single {
         Retrofit.Builder()
-            .baseUrl("https://service.example/api/")
+            .baseUrl(System.getProperty("stones.api.url") ?: "https://service.example/api/")
             .client(get<OkHttpClient>())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()

@@ -8,11 +8,11 @@ import java.time.format.DateTimeFormatter
 val offsetDateTimeFormatter: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
 
 /**
- * Maps epoch milliseconds to the offset zoneId has at that instant; defaults to the device zone.
+ * Maps these epoch milliseconds to the offset zoneId has at that instant; defaults to the device zone.
  */
-fun toOffsetDateTime(miles: Long, zoneId: ZoneId = ZoneId.systemDefault()): OffsetDateTime {
+fun Long.toOffsetDateTime(zoneId: ZoneId = ZoneId.systemDefault()): OffsetDateTime {
     return OffsetDateTime.ofInstant(
-        Instant.ofEpochMilli(miles),
+        Instant.ofEpochMilli(this),
         zoneId
     )
 }

@@ -21,4 +21,7 @@ object RoomTypeConverter {
         Timber.e("DateAndTimeExts-TAG, toOffsetDateTime() Exception: ${e.stackTraceToString()}")
         null
     }
+
+    @TypeConverter @JvmStatic fun fromOffsetDateTime(date: OffsetDateTime?): String? =
+        date?.format(offsetDateTimeFormatter)
 }
