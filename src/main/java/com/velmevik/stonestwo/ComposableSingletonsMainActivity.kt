@@ -7,19 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * lambda2 wraps lambda1 in a full-size Surface, so the navigation host draws over the theme's
+ * MainActivity's content: the navigation host in a full-size Surface, so it draws over the theme's
  * background colour.
  */
-@Suppress("unused")
-internal object ComposableSingletonsMainActivityKt {
-    val lambda1: @Composable () -> Unit = {
+@Composable
+fun MainScreen() {
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        color = MaterialTheme.colorScheme.background
+    ) {
         RootNavHost(Modifier.fillMaxSize())
-    }
-    val lambda2: @Composable () -> Unit = {
-        Surface(
-            modifier = Modifier.fillMaxSize(),
-            color = MaterialTheme.colorScheme.background,
-            content = lambda1
-        )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.splashscreen.SplashScreen
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
@@ -33,7 +33,7 @@ class MainActivity : ComponentActivity() {
     val viewModel: MainVM by viewModel()
 
     private var onAppOpenCachedFun: (() -> Unit)? = null
-    private var consentInformation: ConsentInformation? = null
+    var consentInformation: ConsentInformation? = null
 
     private lateinit var splashScreen: SplashScreen
 
@@ -84,7 +84,7 @@ class MainActivity : ComponentActivity() {
                 if (canShowAds) {
                     // For premium users, ads are initialised only while isFreeFlow emits true and
                     // the activity is at least STARTED. Non-premium users get them immediately.
-                    if (viewModel.premiumStatusProvider.isPremium()) {
+                    if (viewModel.premiumStatusProvider.isPremium) {
                         lifecycleScope.launch {
                             viewModel.isFreeFlow
                                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
@@ -233,7 +233,7 @@ class MainActivity : ComponentActivity() {
         val channel = notificationManagerCompat.getNotificationChannel(channelId)
         // The channel is created only when none exists with this id, so earlier settings are kept.
         if (channel == null) {
-            val channelCompat = NotificationChannelCompat.Builder(channelId).setName(
+            val channelCompat = NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(
                 "FCM notification channel"
             ).setDescription(
                 "FCM notification channel"

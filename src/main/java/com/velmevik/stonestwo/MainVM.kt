@@ -32,23 +32,23 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class MainVM(
-    private val platformsInitializer: PlatformsInitializer,
-    private val backToAppAdLauncher: BackToAppAdLauncher,
+    val platformsInitializer: PlatformsInitializer,
+    val backToAppAdLauncher: BackToAppAdLauncher,
     appOpenAdPlayer: AppOpenAdPlayer,
     private val authRepository: AuthRepository,
     private val dataRepository: DataRepository,
     private val deferredOpenApp: AppOpenAdRepository,
     val interstitialAd: InterstitialAd,
-    private val analyticsManager: AnalyticsManager,
-    private val uiDataRepository: UiDataRepository,
-    private val premiumStatusProvider: PremiumStatusProvider,
+    val analyticsManager: AnalyticsManager,
+    val uiDataRepository: UiDataRepository,
+    val premiumStatusProvider: PremiumStatusProvider,
     private val isOrganicDefiner: IsOrganicDefiner,
     private val shPreferences: ShPreferences,
     val navigationRepository: NavigationRepository,
     private val reminderRepository: ReminderRepository,
 ) : ViewModel() {
-    private var recognitionEnterCount = 0
-    private var detectorEnterCount = 0
+    var recognitionEnterCount = 0
+    var detectorEnterCount = 0
 
     val displayingOpenAdd: StateFlow<ShowableAppOpenAdd?> = appOpenAdPlayer.displayingOpenAd
     val initialPremiumStatusDefined: StateFlow<Boolean> = premiumStatusProvider.initialPremiumStatusDefined
@@ -59,7 +59,7 @@ class MainVM(
      */
     fun addReminders() {
         viewModelScope.launch {
-            if (premiumStatusProvider.isFree()) {
+            if (premiumStatusProvider.isFree) {
                 reminderRepository.addReminders()
             } else {
                 reminderRepository.removeAll()
@@ -115,7 +115,7 @@ class MainVM(
                 // schedules at most one level reminder; a size of 10 or less schedules none, and
                 // 25 schedules only the expert one.
                 if (collectionSize in 11..20 &&
-                    premiumStatusProvider.isFree() &&
+                    premiumStatusProvider.isFree &&
                     !shPreferences.mPrefs.getBoolean("REMINDER_LEVEL_1_DAY_AFTER_PROFESSIONAL_SHOWN_PREF", false)
                 ) {
                     // Show in 1 day
@@ -129,13 +129,13 @@ class MainVM(
                             R.drawable.ic_diamond,
                             professionalReminderStartTime,
                         ),
-                        daysBetween = 1L,
-                        id = 1L
+                        repeatInterval = 1L,
+                        flexInterval = 1L
                     )
                 }
 
                 if (collectionSize in 21..30 &&
-                    premiumStatusProvider.isFree() &&
+                    premiumStatusProvider.isFree &&
                     !shPreferences.mPrefs.getBoolean("REMINDER_LEVEL_1_DAY_AFTER_EXPERT_SHOWN_PREF", false)
                 ) {
                     // Show in 1 day
@@ -147,13 +147,13 @@ class MainVM(
                             R.drawable.ic_diamond,
                             expertReminderStartTime
                         ),
-                        daysBetween = 1L,
-                        id = 2L
+                        repeatInterval = 1L,
+                        flexInterval = 2L
                     )
                 }
 
                 if (collectionSize > 30 &&
-                    premiumStatusProvider.isFree() &&
+                    premiumStatusProvider.isFree &&
                     !shPreferences.mPrefs.getBoolean("REMINDER_LEVEL_1_DAY_AFTER_GURU_SHOWN_PREF", false)
                 ) {
                     // Show in 1 day
@@ -165,8 +165,8 @@ class MainVM(
                             R.drawable.ic_diamond,
                             guruReminderStartTime
                         ),
-                        daysBetween = 1L,
-                        id = 0L
+                        repeatInterval = 1L,
+                        flexInterval = 0L
                     )
                 }
             }
@@ -193,13 +193,13 @@ class MainVM(
             backToAppAdLauncher.isUserLeftAppMSF.value = false
             // The ad is skipped on the first return; later returns show it to free users
             if (backToAppAdLauncher.isBackToAppAdTurnedOn &&
-                backToAppAdLauncher.premiumStatusProvider.isFree()
+                backToAppAdLauncher.premiumStatusProvider.isFree
             ) {
-                deferredOpenApp.showWhenAvailable(spot = DeferredAppOpenSpot.BackToApp)
+                deferredOpenApp.showWhenAvailable(spotContext = DeferredAppOpenSpot.BackToApp)
             }
             // Set only after the check, which is what makes the first return after launch skip the
             // ad.
-            backToAppAdLauncher.isBackToAppAdTurnedOn = true
+            backToAppAdLauncher.setBackToAppAdTurnedOn(true)
         }
     }
 
@@ -207,7 +207,7 @@ class MainVM(
         // A missing preference counts as organic, so the app-start ad can show before the organic
         // status is first written; users stored as non-organic never get it.
         if (!shPreferences.mPrefs.getBoolean("IS_ORGANIC_PREF", true)) return
-        if (premiumStatusProvider.isPremium()) return
-        deferredOpenApp.showWhenAvailable(spot = DeferredAppOpenSpot.AppStart)
+        if (premiumStatusProvider.isPremium) return
+        deferredOpenApp.showWhenAvailable(spotContext = DeferredAppOpenSpot.AppStart)
     }
 }

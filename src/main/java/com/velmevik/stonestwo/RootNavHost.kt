@@ -74,9 +74,9 @@ fun RootNavHost(
         ) {
             composable("splash") {
                 SplashScreenRoute(
-                    onNavigate = { nextScreen ->
+                    onInitialized = { nextScreen ->
                         when (nextScreen) {
-                            NextDestination.ONBOARDING -> {
+                            NextDestination.Onboarding -> {
                                 navController.navigateSafe("onboarding") {
                                     // Popping the whole graph inclusively removes splash from the
                                     // stack. Back from onboarding then leaves the app instead of
@@ -87,7 +87,7 @@ fun RootNavHost(
 
                             // This clears the stack the same way as the onboarding branch, so home
                             // becomes the only entry.
-                            NextDestination.HOME -> navController.navigateSafe("home") {
+                            NextDestination.Home -> navController.navigateSafe("home") {
                                 popUpTo(navController.graph.id) { inclusive = true }
                             }
                         }
@@ -96,7 +96,7 @@ fun RootNavHost(
             }
             composable("onboarding") {
                 OnboardingScreen(
-                    navigateToHome = {
+                    close = {
                         navController.navigateSafe("home") {
                             // Onboarding is cleared from the stack once finished, so back from
                             // home cannot reach it.
@@ -107,24 +107,24 @@ fun RootNavHost(
             }
             composable("home") {
                 NavBarScreen(
-                    openSearch = { navController.navigateSafe("search/$it") },
-                    openSettings = { navController.navigateSafe("settings") },
-                    openRecognizeRock = {
+                    onSearchClick = { navController.navigateSafe("search/$it") },
+                    onSettingsClick = { navController.navigateSafe("settings") },
+                    onRecognitionClick = {
                         navController.navigateSafe("recognition/-1")
                     },
-                    openSubscription = { navController.navigateSafe("inAppSubscriptionRoute") },
-                    openMagnetic = { navController.navigateSafe("magnetic") },
-                    openAIChat = { navController.navigateSafe("chat") },
-                    openArticle = { navController.navigateSafe("article/$it") },
-                    openLastIdentificationResult = {
+                    onPremiumClick = { navController.navigateSafe("inAppSubscriptionRoute") },
+                    onDetectionClick = { navController.navigateSafe("magnetic") },
+                    onChatClick = { navController.navigateSafe("chat") },
+                    onArticleClick = { navController.navigateSafe("article/$it") },
+                    onClassificationResultClick = {
                         navController.navigateSafe("results/false/${it.id}")
                     },
-                    openAllIdentificationResults = {
+                    onRockClick = {
                         navController.navigateSafe(
                             asRockDetailsRoute(
                                 mode = "COLLECTION_MODE",
-                                choice = it,
-                                isNewRock = false
+                                id = it,
+                                stoneAdded = false
                             )
                         )
                     }
@@ -133,19 +133,19 @@ fun RootNavHost(
             composable("recognitionTutorial") {
                 TutorialScreen(
                     onBackClick = onBackClick,
-                    openSubscription = { navController.navigateSafe("inAppSubscriptionRoute") }
+                    onPremiumClick = { navController.navigateSafe("inAppSubscriptionRoute") }
                 )
             }
             recognition(navController)
             composable("settings") {
                 SettingsScreen(
-                    navigateBack = onBackClick,
-                    openSubscription = { navController.navigateSafe("inAppSubscriptionRoute") }
+                    onBackClick = onBackClick,
+                    onPremiumClick = { navController.navigateSafe("inAppSubscriptionRoute") }
                 )
             }
             composable("inAppSubscriptionRoute") {
                 InAppSubscriptionScreen(
-                    onBackClick = onBackClick,
+                    onClose = onBackClick,
                 )
             }
 
@@ -172,29 +172,29 @@ fun RootNavHost(
                 }
 
                 MagneticDetectionScreen(
-                    viewState = viewModel,
-                    navigateBack = onBackClick,
-                    openAccessSheet = { navController.navigateSafe("detectorAccess") }
+                    viewModel = viewModel,
+                    onBackClick = onBackClick,
+                    onRewardAccessClick = { navController.navigateSafe("detectorAccess") }
                 )
             }
 
             composable("chat") {
                 ChatScreen(
-                    openSubscription = { navController.navigateSafe("inAppSubscriptionRoute") },
-                    navigateBack = onBackClick,
+                    onSubscriptionClick = { navController.navigateSafe("inAppSubscriptionRoute") },
+                    onBackClick = onBackClick,
                 )
             }
             bottomSheet(route = "detectorAccess") {
                 AccessBottomSheet(
-                    descriptionRes = R.string.open_detector_access_description,
-                    onOpenReward = {
+                    descriptionResId = R.string.open_detector_access_description,
+                    onRewarded = {
                         navController.previousBackStackEntry?.savedStateHandle?.set(
                             "isResultsRewarded",
                             true
                         )
                         navController.popBackStack()
                     },
-                    onOpenSubscription = {
+                    onSubscriptionClick = {
                         navController.navigateSafe("inAppSubscriptionRoute") {
                             // popUpTo is not inclusive here. The sheet is removed, but "magnetic"
                             // stays below the subscription screen, so going back returns to the
@@ -211,15 +211,15 @@ fun RootNavHost(
             results(navController)
             bottomSheet("resultAccess") {
                 AccessBottomSheet(
-                    descriptionRes = R.string.open_results_access_description,
-                    onOpenReward = {
+                    descriptionResId = R.string.open_results_access_description,
+                    onRewarded = {
                         navController.previousBackStackEntry?.savedStateHandle?.set(
                             "isResultsRewarded",
                             true
                         )
                         navController.popBackStack()
                     },
-                    onOpenSubscription = {
+                    onSubscriptionClick = {
                         navController.navigateSafe("inAppSubscriptionRoute") {
                             // This must be the route pattern exactly as the results destination
                             // declares it, with placeholders, not a filled-in route. If it does
@@ -231,7 +231,7 @@ fun RootNavHost(
             }
             bottomSheet(route = "cropAspectRatioRoute") {
                 CropAspectRatioBs(
-                    navigateBack = {
+                    onClick = {
                         navController.previousBackStackEntry?.savedStateHandle?.set(
                             "resultAspectRatioKey",
                             it

@@ -24,5 +24,5 @@ val premiumModule = module {
 
     factory { InAppSubscriptionVM(get()) }
     // AnalyticsManagerImpl is requested by its concrete type.
-    single { Subscriber(context = get(), analyticsManager = get<AnalyticsManagerImpl>(), premiumStatusProvider = get()) }
+    single { Subscriber(appContext = get(), allAnalyticsLogger = get<AnalyticsManagerImpl>(), premiumStatusProvider = get()) }
 }

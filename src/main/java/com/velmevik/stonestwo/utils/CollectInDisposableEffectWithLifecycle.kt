@@ -1,9 +1,12 @@
 package com.velmevik.stonestwo.utils
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 
@@ -29,5 +32,17 @@ class CollectInDisposableEffectWithLifecycle<T>(
             // the owner is destroyed.
             job.cancel()
         }
+    }
+}
+
+/**
+ * Runs action for each value of the flow while this composition stays and its owner is at least
+ * STARTED.
+ */
+@Composable
+fun <T> Flow<T>.collectInDisposableEffectWithLifecycle(action: suspend (T) -> Unit) {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(this, lifecycleOwner) {
+        CollectInDisposableEffectWithLifecycle(lifecycleOwner, this@collectInDisposableEffectWithLifecycle, action).invoke(this)
     }
 }

@@ -2,7 +2,7 @@ package com.velmevik.stonestwo.utils
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -25,7 +25,7 @@ fun Modifier.clickableBorderless(onClick: () -> Unit) = composed {
 
     Modifier.clickable(
         interactionSource = interactionSource,
-        indication = rememberRipple(bounded = false),
+        indication = ripple(bounded = false),
         onClick = onClick
     )
 }

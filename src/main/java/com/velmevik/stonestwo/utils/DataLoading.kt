@@ -2,7 +2,6 @@ package com.velmevik.stonestwo.utils
 
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope
 import com.velmevik.stonestwo.data.result.Failure
 import com.velmevik.stonestwo.data.result.Res
 import com.velmevik.stonestwo.data.result.Success
@@ -36,7 +35,7 @@ fun <T> ContentLoadingUI(
  * Runs on IO unless told otherwise. Loading is set before block runs, so a retry shows the loading
  * UI again. Any Success becomes Data and any Failure becomes Error.
  */
-fun CloseableCoroutineScope.launchConsumingResultAsState(
+fun CoroutineScope.launchConsumingResultAsState(
     uiState: MutableStateFlow<UIState>,
     context: CoroutineContext = Dispatchers.IO,
     block: suspend CoroutineScope.() -> Res<Any>
@@ -59,7 +58,7 @@ fun <T> ContentLoadingUI(
 ) = when {
     uiState == Loading -> Loading()
     uiState == Error -> Error(
-        onErrorClick = onErrorClick
+        onClick = onErrorClick
     )
     // The cast is unchecked because T is erased, so a wrong type only fails where dataContent uses
     // the value.

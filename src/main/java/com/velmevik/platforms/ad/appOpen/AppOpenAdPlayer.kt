@@ -1,10 +1,11 @@
 package com.velmevik.platforms.ad.appOpen
 
+import com.velmevik.platforms.ad.appOpen.deferred.ShowableAppOpenAdd
 import kotlinx.coroutines.flow.StateFlow
 
 interface AppOpenAdPlayer {
     /**
-     * Nullable: null is a third state apart from false, so readers must handle it.
+     * The ad to show now, or null when there is none.
      */
-    val displayingOpenAd: StateFlow<Boolean?>
+    val displayingOpenAd: StateFlow<ShowableAppOpenAdd?>
 }

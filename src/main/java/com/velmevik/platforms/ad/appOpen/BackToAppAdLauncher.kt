@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class BackToAppAdLauncher(
-    private val premiumStatusProvider: PremiumStatusProvider,
+class BackToAppAdLauncher(
+    val premiumStatusProvider: PremiumStatusProvider,
 ) : BackToAppAdToggler {
     /**
      * Флаг, что пользователь уходил из приложения
@@ -15,16 +15,17 @@ internal class BackToAppAdLauncher(
     var isUserLeftApp: Boolean = false
 
     /**
-     * Kept private and starts at false; outside code only reads it through isUserLeftAppSF.
+     * Starts at false; MainActivity and MainVM set it, other code reads it through isUserLeftAppSF.
      */
-    private val isUserLeftAppMSF: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val isUserLeftAppMSF: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     override val isUserLeftAppSF: StateFlow<Boolean> = isUserLeftAppMSF.asStateFlow()
 
     /**
      * Starts true, so the back-to-app ad is on until setBackToAppAdTurnedOn(false) is called.
      */
-    private var isBackToAppAdTurnedOn = true
+    var isBackToAppAdTurnedOn = true
+        private set
 
     override fun setBackToAppAdTurnedOn(turnedOn: Boolean) {
         this.isBackToAppAdTurnedOn = turnedOn

@@ -87,6 +87,6 @@ class AnalyticsManagerImpl(
   companion object {
     private const val TAG = "AppsFlyerAnalytics-TAG"
     private const val appsFlyerConversionKey = "YOUR_APPSFLYER_DEV_KEY"
-    private const val appMetricaApiKey = "YOUR_APPMETRICA_API_KEY"
+    private const val appMetricaApiKey = "00000000-0000-0000-0000-000000000000"
   }
 }

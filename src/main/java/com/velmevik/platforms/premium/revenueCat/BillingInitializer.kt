@@ -4,5 +4,5 @@ package com.velmevik.platforms.premium.revenueCat
  * Takes the concrete type, which is also an UpdatedCustomerInfoListener.
  */
 class BillingInitializer(
-    private val revenueCatPremiumStatusProvider: PremiumStatusProviderImpl, // Emitting isPremium change in real time
+    val revenueCatPremiumStatusProvider: PremiumStatusProviderImpl, // Emitting isPremium change in real time
 )

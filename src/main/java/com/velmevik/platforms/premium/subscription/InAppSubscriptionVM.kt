@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class InAppSubscriptionVM(private val subscriber: Subscriber) : ViewModel() {
+class InAppSubscriptionVM(val subscriber: Subscriber) : ViewModel() {
     val priceWeeklyOffer3DaysTrial = subscriber.priceWeeklyOffer3DaysTrial
     val uiSubscriptionState = subscriber.uiSubscriptionState
 
-    private val subscribeErrorVisibleMSF : MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val subscribeErrorVisibleMSF : MutableStateFlow<Boolean> = MutableStateFlow(false)
     val subscribeErrorVisibleSF = subscribeErrorVisibleMSF.asStateFlow()
 
     /**

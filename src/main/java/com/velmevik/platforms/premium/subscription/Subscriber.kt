@@ -53,7 +53,7 @@ class Subscriber(
         val isPremium = customerInfo.entitlements.active.isNotEmpty()
         Timber.d("Subscriber-TAG, onCustomerInfoUpdated() isPremium: $isPremium")
         // Set before the UI state so observers of SubscribedSuccess already see the flag.
-        premiumStatusProvider.isPremium = isPremium
+        premiumStatusProvider.setIsPremium(isPremium)
         _uiSubscriptionState.value =
             if (isPremium) UISubscriptionState.SubscribedSuccess
             else UISubscriptionState.ReadyToPurchase

@@ -17,8 +17,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.stonecheck.R
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import timber.log.Timber
 
+@OptIn(KoinInternalApi::class)
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     companion object {
@@ -90,6 +92,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (existingChannel == null) {
             val channel = NotificationChannelCompat.Builder(
                 channelId,
+                NotificationManagerCompat.IMPORTANCE_DEFAULT,
             ).also {
                 it.setName("FCM notification channel")
                 it.setDescription("FCM notification channel")

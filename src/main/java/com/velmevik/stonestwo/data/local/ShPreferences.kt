@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class ShPreferences(context: Context) {
 
-    private val mPrefs: SharedPreferences =
+    val mPrefs: SharedPreferences =
         context.getSharedPreferences("locator_preferences", Context.MODE_PRIVATE)
 
     //Flow for Organic type

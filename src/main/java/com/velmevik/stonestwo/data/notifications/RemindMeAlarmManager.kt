@@ -9,7 +9,7 @@ import android.os.Bundle
 
 class RemindMeAlarmManager(val context: Context) {
 
-    private val alarmManager: AlarmManager =
+    val alarmManager: AlarmManager =
         context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     /**

@@ -50,7 +50,7 @@ class RemindMeNotificationManager(
                 with(reminderRepository) {
                     // The stored reminder is removed before the size check, so it is gone even
                     // when nothing is shown.
-                    remove(id = id)
+                    remove(reminderId = id)
                     // Goes on only while the collection holds at most 10 items.
                     if (shPreferences.mPrefs.getInt("COLLECTION_SIZE_PREF", 0) <= 10) {
                         /* nothing */
@@ -67,7 +67,7 @@ class RemindMeNotificationManager(
 
             "REMINDER_TYPE_LEVEL_1_DAY_AFTER_EXPERT" -> {
                 with(reminderRepository) {
-                    remove(id = id)
+                    remove(reminderId = id)
                     val stoneIdsSize = shPreferences.mPrefs.getInt("COLLECTION_SIZE_PREF", 0)
                     val mPrefs = shPreferences.mPrefs
                     // Shown at most once, and only for collections of 21 to 30 items. Ranges
@@ -92,7 +92,7 @@ class RemindMeNotificationManager(
 
             "REMINDER_TYPE_LEVEL_1_DAY_AFTER_PROFESSIONAL" -> {
                 with(reminderRepository) {
-                    remove(id = id)
+                    remove(reminderId = id)
                     val stoneIdsSize = shPreferences.mPrefs.getInt("COLLECTION_SIZE_PREF", 0)
                     val mPrefs = shPreferences.mPrefs
                     if (stoneIdsSize in 11..20 && !mPrefs.getBoolean(
@@ -112,7 +112,7 @@ class RemindMeNotificationManager(
 
             "REMINDER_TYPE_LEVEL_1_DAY_AFTER_GURU" -> {
                 with(reminderRepository) {
-                    remove(id = id)
+                    remove(reminderId = id)
                     val mPrefs = shPreferences.mPrefs
                     // Applies to 31 items and above, with no upper bound.
                     if (shPreferences.mPrefs.getInt("COLLECTION_SIZE_PREF", 0) > 30
@@ -220,7 +220,7 @@ class RemindMeNotificationManager(
                 val descriptionText = "Stonecheck reminder notification channel"
 
                 val channel = NotificationChannelCompat
-                    .Builder("STONECHECK_REMINDER_CHANNEL_ID")
+                    .Builder("STONECHECK_REMINDER_CHANNEL_ID", NotificationManagerCompat.IMPORTANCE_HIGH)
                     .setName(name)
                     .setDescription(descriptionText)
                     .build()

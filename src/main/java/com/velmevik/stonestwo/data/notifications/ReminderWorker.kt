@@ -31,9 +31,9 @@ class ReminderWorker(
 
         // Send worker notification
         remindMeNotificationManager.notifyReminder(
-            reminderId      = reminderId,
-            reminderType    = reminderType,
-            notificationTag = "WorkManager"
+            id      = reminderId,
+            type    = reminderType,
+            trigger = "WorkManager"
         )
         // Success is reported once both calls return; nothing here asks for a retry.
         return Result.success()

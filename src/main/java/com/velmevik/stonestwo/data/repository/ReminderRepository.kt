@@ -228,7 +228,7 @@ class ReminderRepository(
         CoroutineScope(Dispatchers.IO).launch {
             WorkManager.getInstance(context).cancelAllWorkByTag(reminderId.toString())
             remindMeAlarmManager.cancelReminder(reminderId)
-            reminderDao.deleteReminder(reminderId = reminderId)
+            reminderDao.deleteReminder(id = reminderId)
         }
     }
 
@@ -238,7 +238,7 @@ class ReminderRepository(
         reminders.forEach { reminder ->
             remindMeAlarmManager.cancelReminder(reminder.id)
             WorkManager.getInstance(context).cancelAllWorkByTag(reminder.id.toString())
-            reminderDao.deleteReminder(reminderId = reminder.id)
+            reminderDao.deleteReminder(id = reminder.id)
         }
     }
 

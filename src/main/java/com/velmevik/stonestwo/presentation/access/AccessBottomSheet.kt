@@ -55,7 +55,7 @@ fun AccessBottomSheet(
     onSubscriptionClick: () -> Unit,
 ) {
     // Only a true value calls onRewarded. A false emission is ignored.
-    collectInDisposableEffectWithLifecycle(model.isAccessRewarded) {
+    model.isAccessRewarded.collectInDisposableEffectWithLifecycle {
         if (it) {
             onRewarded()
         }
@@ -66,7 +66,7 @@ fun AccessBottomSheet(
 
     // Every event emitted calls onSubscriptionClick again, so each send opens the premium screen
     // once.
-    collectInDisposableEffectWithLifecycle(model.goToPremiumEvent) {
+    model.goToPremiumEvent.collectInDisposableEffectWithLifecycle {
         onSubscriptionClick()
     }
 
@@ -139,7 +139,7 @@ fun AccessBottomSheet(
                         mainActivity?.log("click_ads_Sub_Ads")
                         model.showRewarded(activity)
                     },
-                    textRes = R.string.action_watch_ad,
+                    textResId = R.string.action_watch_ad,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = DividerLight,
                         contentColor = BackgroundDark
@@ -149,7 +149,7 @@ fun AccessBottomSheet(
 
             BottomActionButton(
                 modifier = Modifier.padding(top = 10.dp),
-                textRes = R.string.go_premium_action,
+                textResId = R.string.go_premium_action,
                 onClick = {
                     mainActivity?.log("click_sub_Sub_Ads")
                     val subscriber = model.subscriber

@@ -1,5 +1,6 @@
 package com.velmevik.stonestwo.presentation.access
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmevik.platforms.ad.rewInter.RewInter
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class AccessViewModel(
     private val rewInterAdLoader: RewInterAdLoader,
-    private val subscriber: Subscriber
+    internal val subscriber: Subscriber
 ) : ViewModel() {
 
     val rewardedAd: StateFlow<RewInter> = rewInterAdLoader.rewInter
@@ -26,16 +27,16 @@ class AccessViewModel(
     internal val _isAccessRewarded = MutableStateFlow(false)
     val isAccessRewarded = _isAccessRewarded.asStateFlow()
 
-    private val _rewardErrorVisible = MutableStateFlow(false)
+    internal val _rewardErrorVisible = MutableStateFlow(false)
     val rewardErrorVisible = _rewardErrorVisible.asStateFlow()
 
     /**
      * Each event reaches one collector once; send suspends until it is collected.
      */
-    private val _goToPremiumEvent = Channel<Unit>()
+    internal val _goToPremiumEvent = Channel<Unit>()
     val goToPremiumEvent = _goToPremiumEvent.receiveAsFlow()
 
-    private val _subscribeErrorVisible = MutableStateFlow(false)
+    internal val _subscribeErrorVisible = MutableStateFlow(false)
     val subscribeErrorVisible = _subscribeErrorVisible.asStateFlow()
 
     init {
@@ -53,5 +54,19 @@ class AccessViewModel(
         subscriber.loadOfferingsIfNeed()
 
         rewInterAdLoader.loadIfNeed()
+    }
+
+    /**
+     * Shows the rewarded ad if one is loaded; the reward grants access. Without a loaded ad the
+     * "not ready" dialog shows and a load starts.
+     */
+    fun showRewarded(activity: Activity) {
+        when (val ad = rewardedAd.value) {
+            is RewInter.Loaded -> ad.show(activity, AccessViewModelShowRewarded1(this))
+            else -> {
+                _rewardErrorVisible.value = true
+                rewInterAdLoader.loadIfNeed()
+            }
+        }
     }
 }

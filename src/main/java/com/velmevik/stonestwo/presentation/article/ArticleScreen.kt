@@ -70,18 +70,18 @@ fun AppBar(modifier: Modifier, onBackPressed: () -> Unit, title: String) {
                 .statusBarsPadding()
                 .fillMaxWidth()
                 .height(appBarHeight)
-                .padding(paddingSmall.dp),
+                .padding(paddingSmall),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
-        IconButton(onClick = onBackPressed, modifier = Modifier.padding(end = paddingSmall.dp)) {
+        IconButton(onClick = onBackPressed, modifier = Modifier.padding(end = paddingSmall)) {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = null,
                 tint = Color.White,
             )
         }
-        TopAppBarTitle(title = title, color = Color.White)
+        TopAppBarTitle(text = title, color = Color.White)
     }
 }
 
@@ -180,9 +180,9 @@ fun ArticleScreen(
             LazyColumn(state = state, contentPadding = windowInsetsPadding.asPaddingValues()) {
                 item {
                     MainImage(
-                        imageUrl = details.thumbnail,
-                        imageHeight = mainImageHeight,
-                        imageTint = BackgroundDark.copy(alpha = collapsedAppBarAlpha.first),
+                        image = details.thumbnail,
+                        height = mainImageHeight,
+                        overlayColor = BackgroundDark.copy(alpha = collapsedAppBarAlpha.first),
                     )
                 }
 
@@ -198,7 +198,7 @@ fun ArticleScreen(
                     item {
                         FlowRow(
                             modifier = Modifier.padding(start = 12.dp, top = 20.dp, end = 12.dp),
-                            horizontalArrangement = Arrangement.spacedBy(paddingSmall.dp),
+                            horizontalArrangement = Arrangement.spacedBy(paddingSmall),
                             verticalArrangement = Arrangement.spacedBy(20.dp),
                         ) {
                             details.relatedStones.forEach {

@@ -20,6 +20,6 @@ val RelatedStonesTitleItem: @Composable LazyItemScope.() -> Unit = {
                 top = 10.dp,
                 end = 12.dp
             ),
-        text = stringResource(R.string.related_stones_title)
+        title = stringResource(R.string.related_stones_title)
     )
 }

@@ -3,10 +3,9 @@ package com.velmevik.stonestwo.presentation.article
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.velmevik.stonestwo.domain.articles.ArticleDetailsItem
 import com.velmevik.stonestwo.domain.articles.ArticleRepository
-import com.velmevik.stonestwo.domain.dataLoading.DataLoadingState
 import com.velmevik.stonestwo.domain.dataLoading.Loading
+import com.velmevik.stonestwo.domain.dataLoading.UIState
 import com.velmevik.stonestwo.utils.launchConsumingResultAsState
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,11 +26,18 @@ class ArticleViewModel(
      * Loading until the repository call completes.
      */
     private val _uiState =
-        MutableStateFlow<DataLoadingState<ArticleDetailsItem>>(Loading)
+        MutableStateFlow<UIState>(Loading)
     val uiState = _uiState.asStateFlow()
 
     init {
         // Runs once per ViewModel instance, so configuration changes don't refetch.
+        loadData()
+    }
+
+    /**
+     * Fetches the article; the error placeholder's retry calls it again.
+     */
+    fun loadData() {
         viewModelScope.launchConsumingResultAsState(_uiState, EmptyCoroutineContext) {
             repository.getArticleDetails(articleId)
         }

@@ -13,7 +13,7 @@ fun NavGraphBuilder.articleDetails(navController: NavHostController) {
         arguments = listOf(navArgument("id") { type = NavType.LongType })
     ) {
         ArticleScreen(
-            onBackClick = {
+            onBackPressed = {
                 navController.popBackStack()
             }
         )

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,17 +34,13 @@ import com.stonecheck.R
  * Fills a lazy list with a header item, then one item per message: null sender is drawn left in
  * WhiteLilac, any other sender right in Primary.
  */
-class ChatMessagesBuilder(
-    private val messages: State<List<MessageEntity>>,
-): (LazyListScope) -> Unit {
-    /**
-     * The header is added first, so message i sits at list index i + 1.
-     */
-    override fun invoke(scope: LazyListScope) {
-        scope.item { StayYourOwn() }
-        // Read once so the count and every itemContent index refer to the same list. Reading the
-        // state again inside itemContent could see a shorter list and index past its end.
-        val messagesValue = messages.value
+fun LazyListScope.chatMessageItems(
+    messages: List<MessageEntity>,
+) {
+        // The header is added first, so message i sits at list index i + 1.
+        val scope = this
+        scope.item(content = chatGnomeItem)
+        val messagesValue = messages
         val messageSize = messagesValue.size
         // With key null, items are keyed by position. With contentType null, every message shares
         // one content type.
@@ -159,5 +154,4 @@ class ChatMessagesBuilder(
                 }
             },
         )
-    }
 }

@@ -125,7 +125,7 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
 
     BackTopGradientScaffold() {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            TitledBackToolbar(title = R.string.ai_helper, icon = R.drawable.ic_close, onClick = onBackClick)
+            TitledBackToolbar(titleResId = R.string.ai_helper, iconResId = R.drawable.ic_close, onBackClick = onBackClick)
 
             LazyColumn(modifier = Modifier
                 .padding(bottom = 8.dp)
@@ -177,9 +177,7 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
             AnimatedVisibility(isSuggestionsVisible) {
                 // Suggestions are string resource ids, resolved to text in the current locale only
                 // when one is tapped.
-                chatSuggestions(suggestions) { suggestion ->
-                    viewModel.sendSuggestion(context.getString(suggestion))
-                }
+                SuggestionRow(suggestions, viewModel, context)
             }
 
             Box(modifier = Modifier
@@ -195,7 +193,7 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
 
                     TextField(
                         value = msgText,
-                        onValueChange = { viewModel.setMessage(it) },
+                        onValueChange = { viewModel.setCurrentMessage(it) },
                         modifier = Modifier
                             .weight(1f, true)
                             .padding(top = 8.dp, bottom = 12.dp),
@@ -210,21 +208,12 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
                                 modifier = Modifier
                                     .size(24.dp)
                                     .clickable(enabled = isNotEmptyMessage) {
-                                        viewModel.sendMessage()
+                                        viewModel.checkAndSend(msgText, null)
                                     }
                             )
                         },
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                        keyboardActions = KeyboardActions(onDone = {
-                            if (msgText.isEmpty()) {
-                                viewModel.onEmptyMessageTried()
-                            } else {
-                                viewModel.sendMessage()
-                            }
-
-                            keyboardController?.hide()
-                            focusManager.clearFocus()
-                        }),
+                        keyboardActions = KeyboardActions(onDone = SendOnDoneAction(viewModel, msgText, keyboardController, focusManager)),
                         shape = RoundedCornerShape(10.dp),
                         colors = TextFieldDefaults.colors(
                             unfocusedContainerColor = midnightBlack,
@@ -246,7 +235,7 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
                                 modifier = Modifier
                                     .size(40.dp)
                                     .padding(start = 8.dp)
-                                    .clickable(enabled = isNotEmptyMessage) { viewModel.sendMessage() })
+                                    .clickable(enabled = isNotEmptyMessage) { viewModel.checkAndSend(msgText, null) })
                         }
                     }
                 }
@@ -255,8 +244,8 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
 
         // Only GenericError shows the dialog, and every other sync state shows nothing here.
         if(chatSync == SyncState.GenericError) {
-            NoConnectionDialog(onCancel = { viewModel.dispatchDialogDismiss() },
-                onRetry = { viewModel.dispatchDialogRetry() })
+            NoConnectionDialog(onCancelClicked = ResetChatSyncStateAction(viewModel),
+                onRetryClicked = SyncLocalToRemoteMessagesAction(viewModel))
         }
     }
 }

@@ -8,5 +8,5 @@ fun ChatScreenWithViewModel() {
     // Koin supplies the ChatVM, scoped to the current owner so it survives recomposition.
     val model = koinViewModel<ChatVM>()
 
-    ChatScreen(model = model, onClick = {}, onNewMessage = {})
+    ChatScreen(viewModel = model, onSubscriptionClick = {}, onBackClick = {})
 }

@@ -43,16 +43,16 @@ class ChatVM(
     val messagesSF = dataRepository.messagesDao.getAllMessagesFlow()
         .map { messages ->
             if (messages.lastOrNull()?.sender != null)
-                (messages.toMutableList() + MessageEntity(text = "")).toList()
+                (messages.toMutableList() + MessageEntity(text = "", isSynced = false)).toList()
             else messages
         }
         .flowOn(Dispatchers.IO).stateIn(viewModelScope, started = SharingStarted.Lazily, listOf())
 
-    private val suggestionsMSF = MutableStateFlow(shPreferences.getSuggestionsIdsList())
+    private val suggestionsMSF = MutableStateFlow<List<Int>>(shPreferences.getSuggestionsIdsList())
     val suggestionsSF = suggestionsMSF.asStateFlow()
 
     val isGetPremiumVisibleSF =
-        premiumStatusProvider.isFreeFlow().flowOn(Dispatchers.IO)
+        premiumStatusProvider.isFreeFlow.flowOn(Dispatchers.IO)
             .stateIn(viewModelScope, SharingStarted.Lazily, true)
 
     val userMessagesCountSF = dataRepository.messagesDao.getAllMessagesFlow()
@@ -144,7 +144,7 @@ class ChatVM(
         }
     }
 
-    private fun syncLocalToRemoteMessages() {
+    fun syncLocalToRemoteMessages() {
         viewModelScope.launch {
             chatSyncStateMSF.value = SyncState.InProgress
             chatSyncStateMSF.emit(
@@ -162,7 +162,7 @@ class ChatVM(
         chatSyncStateMSF.value = SyncState.InProgress
         // The message is stored as not sent before the network call. A failed send then leaves it
         // in storage, and a GenericError also queues background sync work.
-        dataRepository.saveNotSentMessage(message = message, isInternal = false)
+        dataRepository.saveNotSentMessage(message = message, greet = false)
         val syncState = dataRepository.sendChatMessage(message)
         chatSyncStateMSF.value = syncState
         if (syncState == SyncState.GenericError)

@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -22,18 +21,15 @@ import com.velmevik.stonestwo.presentation.ui.theme.Primary
 import com.velmevik.stonestwo.utils.singleClick.clickableSingleBorderless
 
 /**
- * Draws one quick-reply button per string resource id in items. A tap sends that string and its id
- * to the view model.
+ * Draws one quick-reply button for the string resource id picker. A tap sends that string and its
+ * id to the view model.
  */
-class QuickReplyItem(
-    private val items: List<Int>,
-    private val viewModel: ChatVM,
-    private val context: Context,
-): @Composable LazyItemScope.(index: Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        // The index comes from the lazy list, so its item count must not exceed items.size.
-        val picker = items[index]
+@Composable
+fun SuggestionCard(
+    picker: Int,
+    viewModel: ChatVM,
+    context: Context,
+) {
         // With minLines and maxLines both 2, every button is two lines tall and longer text is cut
         // off. Clickable comes before the padding, so the whole 260dp box takes the tap.
         Text(
@@ -54,5 +50,4 @@ class QuickReplyItem(
             maxLines = 2,
             minLines = 2,
         )
-    }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 /**
  * Send message on keyboard action of new message field, then hide the keyboard and clear focus.
  */
-private class SendOnDoneAction(
+internal class SendOnDoneAction(
     private val viewModel: ChatVM,
     private val messageToDisplay: String,
     private val keyboardController: SoftwareKeyboardController?,

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -18,7 +17,7 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun AnimatedVisibilityScope.SuggestionRow(
-    suggestions: State<List<Int>>,
+    suggestions: List<Int>,
     viewModel: ChatVM,
     context: Context,
 ) {
@@ -29,8 +28,7 @@ fun AnimatedVisibilityScope.SuggestionRow(
         contentPadding = PaddingValues(horizontal = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        // Reading the state here makes the row recompose whenever a new list is set.
-        items(suggestions.value) { suggestion ->
+        items(suggestions) { suggestion ->
             SuggestionCard(suggestion, viewModel, context)
         }
     }

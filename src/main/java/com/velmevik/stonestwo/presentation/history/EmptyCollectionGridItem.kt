@@ -32,9 +32,6 @@ import com.velmevik.stonestwo.presentation.ui.theme.Background
 import com.velmevik.stonestwo.utils.dashedBorder
 import com.stonecheck.R
 
-private val itemWidth = 164.dp
-private val itemHeight = 173.dp
-
 /**
  * This composable is responsible for adding new item to the collection
  */
@@ -61,7 +58,7 @@ fun EmptyCollectionGridItem(
 				.dashedBorder(
 					strokeWidth = strokeWidth,
 					color = borderColor,
-					cornerRadius = radius
+					cornerRadiusDp = radius
 				)
 				.clickable(onClick = onClick)
 		) {

@@ -32,9 +32,9 @@ fun ColumnScope.EmptyWishlistPlaceholder(modifier: Modifier = Modifier, onCatalo
     Column(
         modifier = modifier
             .dashedBorder(
-                width = 1.dp,
+                strokeWidth = 1.dp,
                 color = Color.Black,
-                cornerRadius = 12.dp
+                cornerRadiusDp = 12.dp
             )
             .padding(horizontal = 12.dp, vertical = padding),
         verticalArrangement = Arrangement.Top,
@@ -63,7 +63,7 @@ fun ColumnScope.EmptyWishlistPlaceholder(modifier: Modifier = Modifier, onCatalo
     ActionButton(
         modifier = Modifier
             .padding(horizontal = 18.dp),
-        titleRes = R.string.open_catalog_action,
+        textResId = R.string.open_catalog_action,
         onClick = { onCatalogClick() })
 
     // It has the same weight as the first spacer, so the leftover height is split evenly above and

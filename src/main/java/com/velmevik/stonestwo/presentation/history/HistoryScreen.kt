@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SecondaryTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
@@ -28,6 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.remote.pojo.ClassificationHistoryResultDto
+import com.velmevik.stonestwo.data.remote.pojo.CollectionItemDto
+import com.velmevik.stonestwo.data.remote.pojo.WishListResult
 import com.velmevik.stonestwo.presentation.search.RocksSearchGrid
 import com.velmevik.stonestwo.presentation.ui.components.BackTopGradientScaffold
 import com.velmevik.stonestwo.presentation.ui.components.PremiumBanner
@@ -36,6 +39,7 @@ import com.velmevik.stonestwo.utils.ContentLoadingUI
 import com.stonecheck.R
 import org.koin.androidx.compose.koinViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HistoryScreen(
     model: HistoryViewModel = koinViewModel(),
@@ -143,9 +147,9 @@ fun HistoryScreen(
                 when(selectedTabIndex) {
                     0 -> {
                         ContentLoadingUI(
-                            source = model.collectionsSF,
-                            onRetry = { model.loadCollectionsList() }
-                        ) { list ->
+                            stateFlow = model.collectionsSF,
+                            onErrorClick = { model.loadCollectionsList() }
+                        ) { list: List<CollectionItemDto> ->
                             if (list.isNotEmpty()) {
                                 // Entries are mapped to their stone, so the grid and onRockClick
                                 // work on stones rather than collection entries.
@@ -163,16 +167,16 @@ fun HistoryScreen(
                                     modifier = Modifier
                                         .padding(vertical = 20.dp)
                                         .align(Alignment.Start),
-                                    onRecognizeClick = onRecognizeClick
+                                    onClick = onRecognizeClick
                                 )
                             }
                         }
                     }
                     1 -> {
                         ContentLoadingUI(
-                            source = model.wishListState,
-                            onRetry = { model.loadWishList() }
-                        ) { list ->
+                            stateFlow = model.wishListState,
+                            onErrorClick = { model.loadWishList() }
+                        ) { list: List<WishListResult> ->
                             if (list.isNotEmpty()) {
                                 val wishlist = list.map { it.stone }
                                 RocksSearchGrid(
@@ -192,12 +196,12 @@ fun HistoryScreen(
                     }
                     2 -> {
                         ContentLoadingUI(
-                            source = model.historyListState,
-                            onRetry = { model.loadHistoryList() }
-                        ) { list ->
+                            stateFlow = model.historyListState,
+                            onErrorClick = { model.loadHistoryList() }
+                        ) { list: List<ClassificationHistoryResultDto> ->
                             if (list.isNotEmpty()) {
                                 ClassificationGrid(
-                                    classifications = list,
+                                    responses = list,
                                     contentPadding = PaddingValues(top = 10.dp, bottom = 40.dp),
                                     onClick = onClassificationResultClick
                                 )
@@ -206,7 +210,7 @@ fun HistoryScreen(
                                     modifier = Modifier
                                         .padding(vertical = 20.dp)
                                         .align(Alignment.Start),
-                                    onRecognizeClick = onRecognizeClick
+                                    onClick = onRecognizeClick
                                 )
                             }
                         }
@@ -219,7 +223,6 @@ fun HistoryScreen(
             if (!isPremium) {
                 Spacer(Modifier.height(paddingSmall))
                 PremiumBanner(
-                    infoResId = 22,
                     onClick = onPremiumClick
                 )
             }

@@ -18,7 +18,7 @@ class HistoryViewModel(
     private val dataRepository: DataRepository,
     premiumStatusProvider: PremiumStatusProvider
 ): ViewModel() {
-    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF()
+    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF
 
     private val collectionsMSF = MutableStateFlow<UIState>(Loading)
     val collectionsSF = collectionsMSF.asStateFlow()

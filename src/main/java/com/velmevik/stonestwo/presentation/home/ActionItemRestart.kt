@@ -16,8 +16,8 @@ private class ActionItemRestart (
     fun Content(){
         ActionItem(
             modifier = modifier,
-            textResId = textResId,
-            imageResId = imageResId,
+            textRes = textResId,
+            iconRes = imageResId,
             onClick = onClick
         )
     }

@@ -28,8 +28,8 @@ private class ActionRowItem (
             // Every weight(1f) item gets an equal share of the width left after the 12dp gaps.
             ActionItem(
                 modifier = Modifier.weight(1f),
-                textResId = R.string.tab_recognition,
-                imageResId = 2131230868,
+                textRes = R.string.tab_recognition,
+                iconRes = 2131230868,
                 onClick = onRecognitionClick
             )
 
@@ -37,8 +37,8 @@ private class ActionRowItem (
             // navigation still happens without an ad.
             ActionItem(
                 modifier = Modifier.weight(1f),
-                textResId = R.string.detection,
-                imageResId = 2131230867,
+                textRes = R.string.detection,
+                iconRes = 2131230867,
                 onClick = {
                     // Show the interstitial on every second entry to the detector
                     mainActivity?.run {
@@ -59,8 +59,8 @@ private class ActionRowItem (
 
             ActionItem(
                 modifier = Modifier.weight(1f),
-                textResId = R.string.ai_helper,
-                imageResId = R.drawable.ic_chat,
+                textRes = R.string.ai_helper,
+                iconRes = R.drawable.ic_chat,
                 onClick = onChatClick
             )
         }

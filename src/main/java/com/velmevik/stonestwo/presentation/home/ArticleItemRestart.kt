@@ -18,7 +18,7 @@ private class ArticleItemRestart(
         ArticleItem(
             modifier = modifier,
             article = article,
-            onArticleClick = onArticleClick
+            onClick = onArticleClick
         )
     }
 }

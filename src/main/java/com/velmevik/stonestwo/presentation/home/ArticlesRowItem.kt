@@ -35,7 +35,7 @@ private class ArticlesRowItem(
         ) {
             // Articles are read by index from data.articles; an empty list gives an empty row.
             items(data.articles.size) { i ->
-                ArticleItem(article = data.articles[i], onArticleClick = onArticleClick)
+                ArticleItem(article = data.articles[i], onClick = onArticleClick)
             }
         }
     }

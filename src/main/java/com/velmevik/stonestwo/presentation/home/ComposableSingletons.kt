@@ -22,7 +22,7 @@ import com.velmevik.stonestwo.presentation.ui.paddingSmall
 import com.stonecheck.R
 
 // Grid item shown while home data is loading
-val loadingItem: @Composable (LazyGridItemScope.() -> Unit) = {
+val loadingItemContent: @Composable (LazyGridItemScope.() -> Unit) = {
     Loading(Modifier.height(150.dp))
 }
 

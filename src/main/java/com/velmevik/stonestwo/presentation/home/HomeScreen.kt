@@ -106,7 +106,7 @@ fun HomeScreen(
         // A missing key defaults to true, so a fresh install counts as the first run.
         if (vm.shPreferences.mPrefs.getBoolean("is_first_run", true)) {
             // onStart is triggered only on the first run and only for free users.
-            if (vm.premiumStatusProvider.isFree()) {
+            if (vm.premiumStatusProvider.isFree) {
                 vm.onStart()
             }
             // Suggestions are stored as string resource ids, not as text.
@@ -199,7 +199,7 @@ fun HomeScreen(
                         }
                     }
 
-                    is Data -> {
+                    is Data<*> -> {
                         // The cast is needed because a delegated property like uiState cannot be
                         // smart-cast. If the payload is not HomeScreenData, nothing is shown below
                         // the action row.
@@ -280,7 +280,7 @@ fun HomeScreen(
 }
 
 @Composable
-private fun ActionItem(
+internal fun ActionItem(
     modifier: Modifier = Modifier,
     textRes: Int,
     iconRes: Int,
@@ -312,7 +312,7 @@ private fun ActionItem(
 }
 
 @Composable
-private fun ArticleItem(
+internal fun ArticleItem(
     modifier: Modifier = Modifier,
     article: ArticleDto,
     onClick: (Long) -> Unit,
@@ -355,7 +355,7 @@ private fun ArticleItem(
 }
 
 @Composable
-private fun PremiumPromo(
+internal fun PremiumPromo(
     modifier: Modifier,
     onClick: () -> Unit,
 ) {
@@ -405,7 +405,7 @@ private fun PremiumPromo(
 }
 
 @Composable
-private fun RockTagItem(
+internal fun RockTagItem(
     modifier: Modifier,
     category: StoneCategory,
     onClick: (Long) -> Unit,
@@ -421,12 +421,12 @@ private fun RockTagItem(
                 .fillMaxWidth()
                 .height(176.dp)
                 .clip(shape)
-                .background(Color(category.colorValue), shape)
+                .background(Color(category.imageTintLight), shape)
                 .clickable { onClick(category.id) }
         )
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Image(
-                painter = painterResource(id = category.imageResId),
+                painter = painterResource(id = category.image),
                 contentDescription = null
             )
             Text(
@@ -437,9 +437,9 @@ private fun RockTagItem(
                 textAlign = TextAlign.Center
             )
             Text(
-                text = category.upTo,
+                text = category.upToCost,
                 modifier = Modifier.padding(2.dp),
-                color = Color(category.upToColor),
+                color = Color(category.imageTintDark),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
                 textAlign = TextAlign.Center
@@ -449,7 +449,7 @@ private fun RockTagItem(
 }
 
 @Composable
-private fun SubTitle(
+internal fun SubTitle(
     modifier: Modifier,
     textRes: Int,
 ) {

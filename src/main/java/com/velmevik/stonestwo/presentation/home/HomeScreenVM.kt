@@ -37,7 +37,7 @@ class HomeScreenVM(
     private val _uiState: MutableStateFlow<UIState> = MutableStateFlow(Loading)
     val uiState: StateFlow<UIState> = _uiState.asStateFlow()
 
-    val isPremium = premiumStatusProvider.isPremiumSF()
+    val isPremium = premiumStatusProvider.isPremiumSF
 
 
     fun loadData(){
@@ -111,7 +111,7 @@ class HomeScreenVM(
                 Reminder(
                     id = 6,
                     type = "REMINDER_TYPE_LEVEL_1_DAY_AFTER_INSTALL",
-                    iconResId = R.drawable.ic_diamond,
+                    drawableResId = R.drawable.ic_diamond,
                     dateTime = OffsetDateTime.now().plusDays(1)
                 ),
                 1,

@@ -2,7 +2,7 @@ package com.velmevik.stonestwo.presentation.home
 
 private class ItemsByIndex(
     private val contentType: (item: Any) -> Any?,
-    private val items: List<Any>) : (index: Int) -> Any? {
+    private val items: List<Any>) : (Int) -> Any? {
 
     /**
      * index must lie within items, or items[index] throws IndexOutOfBoundsException.

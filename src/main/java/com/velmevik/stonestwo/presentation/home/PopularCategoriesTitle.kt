@@ -10,6 +10,6 @@ private class PopularCategoriesTitle(private val horPaddingModifier: Modifier) {
     @Composable
     fun LazyGridItemScope.Content() {
         // Only the string differs from UsefulMaterialsTitle; layout and padding are shared.
-        SubTitle(R.string.popular_categories, horPaddingModifier)
+        SubTitle(textRes = R.string.popular_categories, modifier = horPaddingModifier)
     }
 }

@@ -11,6 +11,6 @@ private class PremiumPromoItem ( private val horPaddingModifier: Modifier, priva
     fun LazyGridItemScope.Content() {
         // Adds 10dp bottom padding on top of the shared horizontal padding, keeping the side
         // insets.
-        PremiumPromo(modifier = horPaddingModifier.padding(bottom = 10.dp), onPremiumClick = onPremiumClick)
+        PremiumPromo(modifier = horPaddingModifier.padding(bottom = 10.dp), onClick = onPremiumClick)
     }
 }

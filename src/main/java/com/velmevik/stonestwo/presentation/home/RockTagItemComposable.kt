@@ -16,8 +16,8 @@ private class RockTagItemComposable(
         // the one category it captured.
         RockTagItem(
             modifier = modifier,
-            stoneCategory = stoneCategory,
-            onTagClick = onTagClick
+            category = stoneCategory,
+            onClick = onTagClick
         )
     }
 }

@@ -25,8 +25,8 @@ class RockTagItemContent(
 
         RockTagItem(
             modifier = itemPadding,
-            stoneCategory = tag,
-            onTagClick = onTagClick
+            category = tag,
+            onClick = onTagClick
         )
     }
 }

@@ -14,7 +14,7 @@ private class SubTitleComposable(
         // Named arguments keep textResId and modifier matched despite the reversed parameter
         // order.
         SubTitle(
-            textResId = textResId,
+            textRes = textResId,
             modifier = modifier
         )
     }

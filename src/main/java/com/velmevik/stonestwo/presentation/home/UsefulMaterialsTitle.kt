@@ -10,6 +10,6 @@ private class UsefulMaterialsTitle(private val horPaddingModifier: Modifier) {
     @Composable
     fun LazyGridItemScope.Content() {
         // Same SubTitle layout as PopularCategoriesTitle, with another string.
-        SubTitle(R.string.useful_materials, horPaddingModifier)
+        SubTitle(textRes = R.string.useful_materials, modifier = horPaddingModifier)
     }
 }

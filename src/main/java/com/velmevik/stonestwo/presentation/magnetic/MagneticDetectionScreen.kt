@@ -130,7 +130,7 @@ fun MagneticDetectionScreen(
             )
 
             BottomActionButton(
-                title = if (isStarted) R.string.detection_stop else R.string.detection_start
+                textResId = if (isStarted) R.string.detection_stop else R.string.detection_start
             ) {
                 if (isStarted) {
                     // The registered flag is cleared with the unregister so a later start

@@ -26,9 +26,9 @@ class MagneticDetectionVM(
 	isDetectionRewarded: Flow<Boolean>,
 ) : ViewModel(), SensorEventListener {
 
-	private val sensorManager: SensorManager = application.getSystemService(SensorManager::class.java) as SensorManager
-	private val magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
-	private var isListenerRegistered = false
+	internal val sensorManager: SensorManager = application.getSystemService(SensorManager::class.java) as SensorManager
+	internal val magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+	internal var isListenerRegistered = false
 
 
 	override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
@@ -49,12 +49,12 @@ class MagneticDetectionVM(
 	/**
 	 * True if either premium or rewarded. It stays false until both flows have emitted.
 	 */
-	internal val isDetectionAllowed = premiumStatusProvider.isPremiumSF().combine(isDetectionRewarded) { isPremium, isRewarded ->
+	internal val isDetectionAllowed = premiumStatusProvider.isPremiumSF.combine(isDetectionRewarded) { isPremium, isRewarded ->
 		Timber.d("MagneticDetectionVM-TAG, isDetectionAllowed\nisPremium: $isPremium\nisRewarded: $isRewarded")
 		isPremium || isRewarded
 	}.asVMStateFlow(false, viewModelScope)
 
-	private val isStartedMSF = MutableStateFlow(false)
+	internal val isStartedMSF = MutableStateFlow(false)
 	internal val isStartedSF = isStartedMSF.asStateFlow()
 
 // life cycle

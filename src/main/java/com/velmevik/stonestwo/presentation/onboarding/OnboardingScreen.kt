@@ -132,7 +132,7 @@ fun OnboardingScreen(
     ) {
         // The subscription page is left out once the user is subscribed, premium or subscribing failed
         val contentList =
-            if (uiSubscriptionState == UISubscriptionState.SubscribedSuccess || viewModel.premiumStatusProvider.isPremium() || uiSubscriptionState is UISubscriptionState.SubError) {
+            if (uiSubscriptionState == UISubscriptionState.SubscribedSuccess || viewModel.premiumStatusProvider.isPremium || uiSubscriptionState is UISubscriptionState.SubError) {
                 // Relies on Subscription being the last entry of OnboardingContent. If the entry
                 // order changes, a different page would be dropped.
                 OnboardingContent.entries.dropLast(1).toTypedArray()
@@ -456,8 +456,8 @@ fun OnboardingScreen(
                         OkAlertDialog(
                             title = stringResource(id = errorType.titleResId),
                             message = stringResource(id = errorType.userMessageResId),
-                            onClick = { viewModel.hideSubscribeError() },
-                            onDismiss = { viewModel.hideSubscribeError() }
+                            onOkClick = { viewModel.hideSubscribeError() },
+                            onDismissRequest = { viewModel.hideSubscribeError() }
                         )
                     }
                 }
@@ -484,10 +484,9 @@ fun OnboardingScreen(
             BottomActionButton(
                 modifier = Modifier.align(Alignment.BottomCenter),
                 textResId = R.string.action_continue,
-                delayMillis = 30,
                 onClick = {
                     if (page == 1) {
-                        if (uiSubscriptionState == UISubscriptionState.SubscribedSuccess || viewModel.premiumStatusProvider.isPremium()) {
+                        if (uiSubscriptionState == UISubscriptionState.SubscribedSuccess || viewModel.premiumStatusProvider.isPremium) {
                             close()
                         } else {
                             when (uiSubscriptionState) {

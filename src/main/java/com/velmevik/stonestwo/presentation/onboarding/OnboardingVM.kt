@@ -47,4 +47,8 @@ class OnboardingVM(
             subscriber.uiSubscriptionState.collect(UiSubscriptionStateCollector(this@OnboardingVM))
         }
     }
+
+    fun restore() = RestoreClick(this)()
+
+    fun hideSubscribeError() = DismissSubscribeError(this)()
 }

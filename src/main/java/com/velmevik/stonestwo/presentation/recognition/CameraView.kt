@@ -125,7 +125,7 @@ fun CameraView(
                         )
                     }
 
-                    val lifecycleCamera: LifecycleCamera? = try {
+                    val lifecycleCamera: Camera? = try {
                         // Must unbind the use-cases before rebinding them
                         cameraProviderLocal.unbindAll()
 

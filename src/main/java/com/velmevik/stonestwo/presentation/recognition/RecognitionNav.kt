@@ -19,8 +19,8 @@ fun NavGraphBuilder.recognition(navHostController: NavHostController){
             onTutorialClick = {
                 navHostController.navigateSafe("recognitionTutorial")
             },
-            onPreCropClick = { savedImageUri: String, imageRotate: Int ->
-                navHostController.navigateSafe("preCrop/${Uri.encode(savedImageUri)}/${imageRotate}"){
+            onIdentification = { savedImageUri: String, stoneId: Int ->
+                navHostController.navigateSafe("preCrop/${Uri.encode(savedImageUri)}/${stoneId}"){
                     popUpTo("recognition"){inclusive = true}
                 }
             }

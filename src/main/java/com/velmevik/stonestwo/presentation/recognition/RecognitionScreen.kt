@@ -228,16 +228,16 @@ fun RecognitionScreen(
                         setWidth(size.width)
                     },
                 imageCapture = vm.imageCapture,
-                flashLightOn = isFlashOn,
+                isTorchEnable = isFlashOn,
                 zoom = scaleFactor,
-                setHasTorch = { hasTorch ->
+                hasTorch = { hasTorch ->
                     vm.hasTorchMSF.value = hasTorch
                 },
-                setZoomValueRange = { zoomRange ->
+                zoomValueRange = { zoomRange ->
                     vm.zoomValueRangeMSF.value = zoomRange
                 },
 
-                setZoom = { value ->
+                initialZoom = { value ->
                     vm.zoomMSF.value = value
                 }
             )
@@ -302,10 +302,10 @@ fun RecognitionScreen(
                     Spacer(modifier = Modifier.weight(1f))
                     // Permission Rationale Dialog
                     CameraPermissionRequireDialog(
-                        onPositiveClick = {
+                        onPermissionRequestAllowed = {
                             vm.requestCameraPermission()
                         },
-                        onNegativeClick = {
+                        onPermissionRequestReject = {
                             vm.switchToPermissionReject()
                         }
                     )

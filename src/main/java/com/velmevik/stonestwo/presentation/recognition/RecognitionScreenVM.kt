@@ -42,22 +42,22 @@ class RecognitionScreenVM(
     val stoneId = requireNotNull(savedStateHandle.get<Int>("id"))
 
 
-    private val _recognitionState: MutableStateFlow<RecognitionState> =
+    val _recognitionState: MutableStateFlow<RecognitionState> =
         MutableStateFlow(Closed)
     val recognitionState = _recognitionState.asStateFlow()
 
-    private val _isFlashOn: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val _isFlashOn: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val isFlashOn = _isFlashOn.asStateFlow()
 
     val imageCapture: ImageCapture = ImageCapture.Builder().build()
 
-    private val hasTorchMSF: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val hasTorchMSF: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val hasTorchSF: StateFlow<Boolean> = hasTorchMSF.asStateFlow()
 
-    private val zoomMSF: MutableStateFlow<Float> = MutableStateFlow(1.0f)
+    val zoomMSF: MutableStateFlow<Float> = MutableStateFlow(1.0f)
     val zoomSF: StateFlow<Float> = zoomMSF.asStateFlow()
 
-    private val zoomValueRangeMSF: MutableStateFlow<ClosedFloatingPointRange<Float>> = MutableStateFlow(1f..10f)
+    val zoomValueRangeMSF: MutableStateFlow<ClosedFloatingPointRange<Float>> = MutableStateFlow(1f..10f)
     val zoomValueRangeSF: StateFlow<ClosedFloatingPointRange<Float>> = zoomValueRangeMSF.asStateFlow()
 
     private val _goBackEvent: Channel<Unit> = Channel()
@@ -70,16 +70,7 @@ class RecognitionScreenVM(
      * The state stays Closed until the permission check and the tutorial preference read finish.
      */
     init {
-        viewModelScope.launch(Dispatchers.IO) {
-            val permissionState =
-                ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA)
-            if (permissionState == PackageManager.PERMISSION_GRANTED) {
-                switchToInitialScreen()
-
-            } else {
-                _recognitionState.value = PermissionRequired
-            }
-        }
+        defineInitialState()
 
         viewModelScope.launch {
             // The StateFlow replays its current value, so FLASH_MODE_OFF is applied at once. Every
@@ -110,6 +101,19 @@ class RecognitionScreenVM(
         }
     }
 
+
+    fun defineInitialState() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val permissionState =
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA)
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
+                switchToInitialScreen()
+
+            } else {
+                _recognitionState.value = PermissionRequired
+            }
+        }
+    }
 
     private suspend fun switchToInitialScreen() {
         val isTutorialPast = userPreferences.isRecognitionTutorialPast.first()
@@ -168,32 +172,7 @@ class RecognitionScreenVM(
 
     fun capturePhoto(photoFile: File) {
         viewModelScope.launch {
-            val imageCaptureCallback = object : ImageCapture.OnImageSavedCallback {
-
-                // This is only logged; the state stays unchanged.
-                override fun onError(exception: ImageCaptureException) {
-                    Timber.e(exception, "Unable to take picture for recognition")
-                }
-
-                // This runs on the main executor. If cropping or caching returns null, the state
-                // stays unchanged and nothing is reported.
-                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                    val savedUri = photoFile.absolutePath
-
-                    Timber.i("RecognitionScreenVM-TAG, onImageSaved()\nuri $savedUri, stoneId: $stoneId")
-
-                    viewModelScope.launch {
-                        val croppedBitmap = uiDataRepository.photoUriToCroppedBitmap(savedUri)
-                        if (croppedBitmap != null) {
-                            val croppedBitmapUri = uiDataRepository.cacheBitmapToUri(croppedBitmap)
-                            if (croppedBitmapUri != null) {
-                                _recognitionState.value =
-                                    Identification(source = croppedBitmapUri.toString(), stoneId)
-                            }
-                        }
-                    }
-                }
-            }
+            val imageCaptureCallback = imageCaptureCallback(photoFile, this@RecognitionScreenVM)
 
             val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
             imageCapture.takePicture(
@@ -214,7 +193,7 @@ class RecognitionScreenVM(
                 val croppedBitmapUri = uiDataRepository.cacheBitmapToUri(imageCroppedBitmap)
                 if (croppedBitmapUri != null) {
                     _recognitionState.value =
-                        Identification(source = croppedBitmapUri.toString(), stoneId)
+                        Identification(imageUri = croppedBitmapUri.toString(), stoneId)
                 }
             }
         }
@@ -235,4 +214,31 @@ class RecognitionScreenVM(
 
 
     // Endregion Main
+}
+
+fun imageCaptureCallback(photoFile: File, vm: RecognitionScreenVM) = object : ImageCapture.OnImageSavedCallback {
+
+    // This is only logged; the state stays unchanged.
+    override fun onError(exception: ImageCaptureException) {
+        Timber.e(exception, "Unable to take picture for recognition")
+    }
+
+    // This runs on the main executor. If cropping or caching returns null, the state
+    // stays unchanged and nothing is reported.
+    override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+        val savedUri = photoFile.absolutePath
+
+        Timber.i("RecognitionScreenVM-TAG, onImageSaved()\nuri $savedUri, stoneId: ${vm.stoneId}")
+
+        vm.viewModelScope.launch {
+            val croppedBitmap = vm.uiDataRepository.photoUriToCroppedBitmap(savedUri)
+            if (croppedBitmap != null) {
+                val croppedBitmapUri = vm.uiDataRepository.cacheBitmapToUri(croppedBitmap)
+                if (croppedBitmapUri != null) {
+                    vm._recognitionState.value =
+                        Identification(imageUri = croppedBitmapUri.toString(), vm.stoneId)
+                }
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ import com.stonecheck.R
 /**
  * Dismiss label uses the platform's built-in cancel string, so no app string resource is needed.
  */
-object `ComposableSingletons$DeleteDialogKt` {
+object ComposableSingletonsDeleteDialog {
 
     @Suppress("ObjectPropertyName")
     val `lambda-1`: @Composable RowScope.() -> Unit = {

@@ -16,7 +16,7 @@ import coil.compose.SubcomposeAsyncImageScope
 import com.velmevik.stonestwo.presentation.ui.components.dataLoading.Loading
 import com.stonecheck.R
 
-object `ComposableSingletons$RockScreenKt` {
+object ComposableSingletonsRockScreen {
 
     /**
      * Loading placeholder for the async image; lambda-11 holds the same content.

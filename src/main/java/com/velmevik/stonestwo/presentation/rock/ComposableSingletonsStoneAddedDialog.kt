@@ -23,7 +23,7 @@ import com.velmevik.stonestwo.presentation.ui.theme.AccentLight
 import com.velmevik.stonestwo.presentation.ui.theme.StoneAddedTextColor
 import com.stonecheck.R
 
-object `ComposableSingletons$StoneAddedDialogKt` {
+object ComposableSingletonsStoneAddedDialog {
 
     /**
      * Renders the dialog with an empty callback, so any action it triggers does nothing.

@@ -1,19 +1,15 @@
 package com.velmevik.stonestwo.presentation.rock
 
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyListScope
 import com.velmevik.stonestwo.domain.CardUiModel
 import com.stonecheck.R
 
-internal class DescriptionItem(
-    private val details: CardUiModel
-) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
+internal fun LazyListScope.descriptionSection(details: CardUiModel) {
+    item {
         // The body is details.descriptionText, shown under the rock_description title.
         TextSection(
             titleResId = R.string.rock_description,
-            content = details.descriptionText
+            description = details.descriptionText
         )
     }
 }

@@ -1,15 +1,12 @@
 package com.velmevik.stonestwo.presentation.rock
 
 import com.velmevik.stonestwo.MainActivity
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 internal class GalleryClick2(
     private val mainActivity: MainActivity?,
     private val onPhotosClick: (Int?) -> Unit,
     private val viewModel: RockScreenVM
-) : Lambda<Unit>(0),
-    Function0<Unit> {
+) : () -> Unit {
     /**
      * The log call is skipped without mainActivity. onPhotosClick still receives stoneId, possibly
      * null.

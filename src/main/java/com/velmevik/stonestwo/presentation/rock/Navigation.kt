@@ -22,10 +22,10 @@ fun NavGraphBuilder.rockDetails(navController: NavHostController) {
     // The id is parsed as Int and stoneAdded as Boolean.
     composable("rock/{id}/{mode}/{stoneAdded}", arguments = args) {
         RockScreen(
-            onBack = { navController.popBackStack() },
-            onImages = { navController.navigateSafe("gallery/true/$it") },
-            onRockImages = { navController.navigateSafe("gallery/false/$it") },
-            onRecognition = { navController.navigateSafe("recognition/$it") }
+            onBackPressed = { navController.popBackStack() },
+            onPhotosClick = { navController.navigateSafe("gallery/true/$it") },
+            onImagesClick = { navController.navigateSafe("gallery/false/$it") },
+            toRecognition = { navController.navigateSafe("recognition/$it") }
         )
     }
 }

@@ -21,7 +21,7 @@ internal class PhotosSectionContent(
     private val mainActivity: MainActivity?,
     private val details: CardUiModel,
     private val viewModel: RockScreenVM,
-    private val onPhotosClick: (Int) -> Unit,
+    private val onPhotosClick: (Int?) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
@@ -36,12 +36,12 @@ internal class PhotosSectionContent(
                     .weight(1f)
                     .aspectRatio(1f)
                     .clickableBorderless(
-                        PhotoClickFirst(mainActivity, viewModel, onPhotosClick)
+                        GalleryClick1(mainActivity, onPhotosClick, viewModel)
                     ),
-                image = details.userCollection.userPhotos[0].image
+                data = details.userCollection!!.userPhotos[0].image
             )
 
-            val userCollection = details.userCollection
+            val userCollection = details.userCollection!!
             // If the second photo is missing or has a null image, an empty weighted Box keeps its
             // slot, so the filled cells still take one third of the row width each.
             if (userCollection.userPhotos.getOrNull(1)?.image != null) {
@@ -50,9 +50,9 @@ internal class PhotosSectionContent(
                         .weight(1f)
                         .aspectRatio(1f)
                         .clickableBorderless(
-                            PhotoClickSecond(mainActivity, viewModel, onPhotosClick)
+                            GalleryClick2(mainActivity, onPhotosClick, viewModel)
                         ),
-                    image = userCollection.userPhotos[1].image
+                    data = userCollection.userPhotos[1].image
                 )
             } else
                 Box(Modifier.weight(1f))
@@ -64,9 +64,9 @@ internal class PhotosSectionContent(
                         .weight(1f)
                         .aspectRatio(1f)
                         .clickableBorderless(
-                            PhotoClickThird(mainActivity, viewModel, onPhotosClick)
+                            GalleryClick3(mainActivity, onPhotosClick, viewModel)
                         ),
-                    image = userCollection.userPhotos[2].image
+                    data = userCollection.userPhotos[2].image
                 )
             } else
                 Box(Modifier.weight(1f))

@@ -9,7 +9,7 @@ import com.stonecheck.R
 internal class PhotosSectionTitle(
     private val mainActivity: MainActivity?,
     private val viewModel: RockScreenVM,
-    private val onImagesClick: (Int) -> Unit,
+    private val onImagesClick: (Int?) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope, modifier: Modifier) {
@@ -17,8 +17,8 @@ internal class PhotosSectionTitle(
         // modifier goes to SectionActionTitle unchanged.
         SectionActionTitle(
             modifier = modifier,
-            sectionTitleResId = R.string.rock_photo,
-            actionComposable = {
+            titleResId = R.string.rock_photo,
+            action = {
                 SectionActionTitleContent(
                     mainActivity, viewModel, onImagesClick
                 )(this)

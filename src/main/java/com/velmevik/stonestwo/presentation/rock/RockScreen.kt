@@ -49,6 +49,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.domain.CardUiModel
 import com.velmevik.stonestwo.domain.dataLoading.Error
 import com.velmevik.stonestwo.domain.dataLoading.Loading
 import com.velmevik.stonestwo.domain.dataLoading.UIState
@@ -98,9 +99,9 @@ fun RockScreen(
     // declared below sit above the list.
     Box {
         ContentLoadingUI(
-            state = cardUiState,
-            onClickLoadOnError = vm::loadData
-        ) { details ->
+            uiState = cardUiState,
+            onErrorClick = vm::loadData
+        ) { details: CardUiModel ->
             LazyColumn(
                 state = lazyListState,
                 contentPadding = WindowInsets.navigationBars.asPaddingValues()
@@ -152,12 +153,12 @@ fun RockScreen(
         // Favourite update
         if (syncFavouriteState == Error) {
             // This dialog stays up for as long as the favourite sync state is Error. Setting the
-            // state to null is what closes it, while the confirm button calls updateFavourite
+            // state to null is what closes it, while the confirm button calls toggleFavourite
             // again.
             AlertDialog(
                 onDismissRequest = { vm.syncFavouriteStateMSF.value = null },
                 confirmButton = {
-                    TextButton(onClick = { vm.updateFavourite() }) {
+                    TextButton(onClick = { vm.toggleFavourite() }) {
                         Text(text = stringResource(R.string.share))
                     }
                 },
@@ -180,7 +181,7 @@ fun RockScreen(
 
         BottomActionButton(
             modifier = Modifier.align(Alignment.BottomCenter),
-            titleResId = R.string.add_to_collection,
+            textResId = R.string.add_to_collection,
             bottomPadding = 26.dp,
             onClick = {
                 activity?.log("stone_card_click_add_to_collection")
@@ -195,7 +196,7 @@ fun RockScreen(
         )
 
         if (isStoneAddedDialogVisible) {
-            StoneAddedDialog(onDismiss = {
+            StoneAddedDialog(onCloseClick = {
                 Timber.d("RockScreenVM-TAG, hideStoneAddedDialog()")
                 vm.isStoneAddedDialogVisibleMSF.value = false
             })
@@ -204,13 +205,13 @@ fun RockScreen(
         if (deleteDialogVisible) {
             // On confirm, the dialog is hidden before deleteCollection is called, so it does not
             // stay on screen while the deletion runs.
-            DeleteDialog(titleResId = R.string.do_you_want_to_delete_collection,
-                messageResId = R.string.when_you_delete_a_collection_you_remove_all_,
-                onConfirm = {
+            DeleteDialog(title = R.string.do_you_want_to_delete_collection,
+                text = R.string.when_you_delete_a_collection_you_remove_all_,
+                onDeleteClick = {
                     vm.showDeleteDialog(false)
                     vm.deleteCollection()
                 },
-                onCancel = { vm.showDeleteDialog(false) }
+                onCancelClick = { vm.showDeleteDialog(false) }
             )
         }
 
@@ -284,7 +285,7 @@ fun SectionTitle(
 }
 
 @Composable
-private fun Header(
+internal fun Header(
     modifier: Modifier = Modifier,
     title: String,
     subtitle: String,
@@ -332,7 +333,7 @@ private fun Header(
 }
 
 @Composable
-private fun SectionActionTitle(
+internal fun SectionActionTitle(
     modifier: Modifier = Modifier,
     @StringRes titleResId: Int,
     action: @Composable RowScope.() -> Unit
@@ -350,7 +351,7 @@ private fun SectionActionTitle(
 }
 
 @Composable
-private fun StoneImage(modifier: Modifier, data: String?) {
+internal fun StoneImage(modifier: Modifier, data: String?) {
     // Until the image arrives, the loading slot shows a spinner; the rounded clip is applied to
     // the whole image node.
     SubcomposeAsyncImage(
@@ -367,7 +368,7 @@ private fun StoneImage(modifier: Modifier, data: String?) {
 }
 
 @Composable
-private fun Tag(text: String) {
+internal fun Tag(text: String) {
     Text(
         text = text,
         modifier = Modifier
@@ -377,14 +378,6 @@ private fun Tag(text: String) {
         fontSize = 14.sp,
         fontWeight = FontWeight(400),
         textAlign = TextAlign.Center
-    )
-}
-
-@Composable
-private fun TextSection(@StringRes titleResId: Int, text: String) {
-    Section(
-        title = { titleModifier -> SectionTitle(modifier = titleModifier, titleResId = titleResId) },
-        content = { Text(text = text) }
     )
 }
 

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
@@ -20,27 +19,24 @@ import com.stonecheck.R
  * Section list for the rock screen, usable directly as LazyColumn content; sections are added in
  * the fixed order below.
  */
-private class RockScreenLazyColumnContent(
-    private val details: CardUiModel,
-    private val viewModel: RockScreenVM,
-    private val syncFavouriteState: State<UIState>,
-    private val isRvInMyCollectionVisible: State<Boolean>,
-    private val mainActivity: MainActivity?,
-    private val onPhotosClick: (Int?) -> Unit,
-    private val onImagesClick: (Int?) -> Unit,
-) : LazyListScope.() -> Unit {
-    override fun invoke(p1: LazyListScope) {
-                // The with block gives the section extension functions their LazyListScope
-                // receiver.
-                with(p1) {
+fun LazyListScope.rockCardContent(
+    rockData: CardUiModel,
+    isFavourite: UIState?,
+    isRvInMyCollectionVisible: Boolean,
+    vm: RockScreenVM,
+    activity: MainActivity?,
+    onPhotosClick: (Int?) -> Unit,
+    onImagesClick: (Int?) -> Unit,
+) {
+                    val details = rockData
                     headerSection(details)
-                    favouriteSection(details, viewModel, syncFavouriteState)
+                    favouriteSection(details, vm, isFavourite)
                     infoSection(details)
                     // The visibility flag is read each time the list content is built, and the
                     // section also needs at least one user photo.
-                    if (isRvInMyCollectionVisible.value) {
+                    if (isRvInMyCollectionVisible) {
                         if (details.userCollection?.userPhotos.isNullOrEmpty().not())
-                            userCollectionSection(mainActivity, details, viewModel, onPhotosClick)
+                            userCollectionSection(activity, details, vm, onPhotosClick)
                     }
 
                     //To show tabs.
@@ -56,12 +52,12 @@ private class RockScreenLazyColumnContent(
                         // Shows at most two photos side by side, even when more exist.
                         item {
                             Section(
-                                titleContent = {
-                                    StonePhotosTitle(
-                                        mainActivity,
-                                        viewModel,
+                                title = { modifier ->
+                                    PhotosSectionTitle(
+                                        activity,
+                                        vm,
                                         onImagesClick
-                                    )
+                                    )(this, modifier)
                                 }
                             ) {
                                 Row(
@@ -77,10 +73,10 @@ private class RockScreenLazyColumnContent(
                                             .clickableBorderless {
                                                 // Both thumbnails log the same event and open the
                                                 // gallery for the stone, not for the tapped photo.
-                                                mainActivity?.log("stone_card_view_gallery")
-                                                onImagesClick(viewModel.stoneId)
+                                                activity?.log("stone_card_view_gallery")
+                                                onImagesClick(vm.stoneId)
                                             },
-                                        image = details.photos[0].image
+                                        data = details.photos!![0].image
                                     )
                                     // With no second photo, an empty weighted Box takes the other
                                     // half so the first image stays half-width and square.
@@ -90,10 +86,10 @@ private class RockScreenLazyColumnContent(
                                                 .weight(1f)
                                                 .aspectRatio(1f)
                                                 .clickableBorderless {
-                                                    mainActivity?.log("stone_card_view_gallery")
-                                                    onImagesClick(viewModel.stoneId)
+                                                    activity?.log("stone_card_view_gallery")
+                                                    onImagesClick(vm.stoneId)
                                                 },
-                                            image = src
+                                            data = src
                                         )
                                     } ?: Box(modifier = Modifier.weight(1f))
                                 }
@@ -106,6 +102,4 @@ private class RockScreenLazyColumnContent(
                         item {
                             TextSection(R.string.rock_health, details.healthRisks)
                         }
-                }
-            }
 }

@@ -157,7 +157,7 @@ class RockScreenVM(
         .flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.Lazily, false)
 
-    private val isStoneAddedDialogVisibleMSF = MutableStateFlow(false)
+    val isStoneAddedDialogVisibleMSF = MutableStateFlow(false)
     val isStoneAddedDialogVisibleSF = isStoneAddedDialogVisibleMSF.asStateFlow()
 
     private val deleteDialogVisibleMSF = MutableStateFlow(false)
@@ -172,13 +172,17 @@ class RockScreenVM(
      * arrives.
      */
     init {
+        loadData()
+
+        if (stoneAdded)
+            showStoneAddedDialog()
+    }
+
+    fun loadData() {
         viewModelScope.launch {
             Timber.d("RockScreenVM-TAG loadData()\nstoneId: $stoneId")
             dataRepository.getRockById(stoneId)
         }
-
-        if (stoneAdded)
-            showStoneAddedDialog()
     }
 
     /**
@@ -262,6 +266,18 @@ class RockScreenVM(
                     syncStateMSF.value = null
                 }
             }
+        }
+    }
+
+    /**
+     * Reloads the stone after a failed collection update, so the card shows the server's state;
+     * the favourite state is cleared as well unless ignoreFavourite.
+     */
+    fun syncStones(ignoreFavourite: Boolean) {
+        viewModelScope.launch {
+            syncStateMSF.value = Loading
+            if (!ignoreFavourite) syncFavouriteStateMSF.value = null
+            syncStateMSF.value = if (dataRepository.getRockById(stoneId) is Success) null else Error
         }
     }
 

@@ -18,7 +18,7 @@ import com.stonecheck.R
 internal class SectionActionTitleContent(
     private val mainActivity: MainActivity?,
     private val viewModel: RockScreenVM,
-    private val onImagesClick: (Int) -> Unit,
+    private val onImagesClick: (Int?) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: RowScope) {

@@ -5,7 +5,7 @@ import com.velmevik.stonestwo.MainActivity
 internal class SeeAllClick(
     private val mainActivity: MainActivity?,
     private val viewModel: RockScreenVM,
-    private val onImagesClick: (Int) -> Unit,
+    private val onImagesClick: (Int?) -> Unit,
 ) : () -> Unit {
     override operator fun invoke() {
         // Logged only when mainActivity is non-null, and navigation runs either way.

@@ -14,7 +14,7 @@ fun StoneAddedDialog(onCloseClick: () -> Unit) {
         modifier = Modifier,
         onDismissRequest = onCloseClick,
         content = {
-            StoneAddedDialogContent()
+            ComposableSingletonsStoneAddedDialog.`lambda-2`()
         }
     )
 }

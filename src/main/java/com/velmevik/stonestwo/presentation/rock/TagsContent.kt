@@ -2,6 +2,7 @@ package com.velmevik.stonestwo.presentation.rock
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.runtime.Composable
 import com.velmevik.stonestwo.domain.CardUiModel
@@ -10,6 +11,7 @@ import com.velmevik.stonestwo.presentation.ui.paddingSmall
 internal class TagsContent(
     private val details: CardUiModel,
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // FlowRow wraps the chips onto new lines, with the same gap between rows and columns.
@@ -19,7 +21,7 @@ internal class TagsContent(
         ) {
             // One Tag per entry, in list order. An empty list shows no chips.
             details.tabs.forEach {
-                Tag(tag = it)
+                Tag(text = it)
             }
         }
     }

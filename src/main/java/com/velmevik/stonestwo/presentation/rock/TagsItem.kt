@@ -1,17 +1,13 @@
 package com.velmevik.stonestwo.presentation.rock
 
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyListScope
 import com.velmevik.stonestwo.domain.CardUiModel
 
-internal class TagsItem(
-    private val details: CardUiModel,
-) {
-    @Composable
-    operator fun invoke(scope: LazyItemScope) {
+internal fun LazyListScope.tabsSection(details: CardUiModel) {
+    item {
         // The title gets only the modifier that Section supplies, and the chips come from details.
         Section(
-            title = { modifier -> TagsTitle(modifier) },
+            title = ComposableSingletonsRockScreen.`lambda-2`,
             content = { TagsContent(details)(this) }
         )
     }

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.sp
 import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
 
 @Composable
-private fun TextSection(@StringRes titleResId: Int, description: String) {
-    Section(titleResId) {
+internal fun TextSection(@StringRes titleResId: Int, description: String) {
+    Section(title = { modifier -> SectionTitle(modifier, titleResId) }) {
         // maxLines is unbounded, so the description wraps in full and the ellipsis overflow never
         // takes effect.
         Text(

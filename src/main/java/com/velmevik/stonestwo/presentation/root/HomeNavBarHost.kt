@@ -34,10 +34,10 @@ fun HomeNavBarHost(
         startDestination = startDestination,
         modifier = modifier){
         composable("home"){
-            // The header search sends the fixed value -1L, while HomeScreen's own onSearchClick
-            // forwards its Long unchanged.
+            // The header search sends the fixed value -1L, while HomeScreen's onTagClick forwards
+            // its tag id unchanged.
             HomeScreen(
-                onHeaderSearchClick = {
+                onSearchClick = {
                     onSearchClick(-1L)
                 },
                 onSettingsClick = onSettingsClick,
@@ -45,7 +45,7 @@ fun HomeNavBarHost(
                 onDetectionClick = onDetectionClick,
                 onChatClick = onChatClick,
                 onPremiumClick = onPremiumClick,
-                onSearchClick = onSearchClick,
+                onTagClick = onSearchClick,
                 onArticleClick = onArticleClick
             )
         }
@@ -54,11 +54,11 @@ fun HomeNavBarHost(
             HistoryScreen(
                 onPremiumClick = onPremiumClick,
                 onRockClick = onRockClick,
-                onSearchClick = {
+                onCatalogClick = {
                     onSearchClick(-1L)
                 },
                 onClassificationResultClick = onClassificationResultClick,
-                onRecognitionClick = onRecognitionClick
+                onRecognizeClick = onRecognitionClick
             )
         }
     }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.SwipeableDefaults
 import androidx.compose.material.rememberModalBottomSheetState
@@ -41,10 +42,12 @@ import com.velmevik.stonestwo.presentation.ui.theme.Background
 import com.velmevik.stonestwo.utils.navigateSafe
 import com.velmevik.stonestwo.utils.startAppDetailsSettings
 import com.google.accompanist.navigation.material.BottomSheetNavigator
+import com.google.accompanist.navigation.material.ExperimentalMaterialNavigationApi
 import com.google.accompanist.navigation.material.ModalBottomSheetLayout
 import org.koin.androidx.compose.koinViewModel
 import timber.log.Timber
 
+@OptIn(ExperimentalMaterialNavigationApi::class)
 @Composable
 fun NavBarScreen(
     vm: NavBarScreenVM = koinViewModel(),
@@ -133,7 +136,7 @@ private fun NavBarScreenContent(
         bottomBar = {
             HomeNavBar(
                 destinations = NavBarDestination.entries,
-                onClick = { destination ->
+                onNavigateToDestination = { destination ->
                     val navOptions = navOptions {
                         // Pop up to the start destination of the graph, saving its state
                         popUpTo(navController.graph.findStartDestination().id) {
@@ -163,7 +166,7 @@ private fun NavBarScreenContent(
                         Timber.e("Not implemented destination yet", e)
                     }
                 },
-                currentDestination = currentDestination
+                destination = currentDestination
             )
         },
     ) { contentPadding ->
@@ -184,7 +187,7 @@ private fun NavBarScreenContent(
                 )
             HomeNavBarHost(
                 modifier = contentModifier,
-                navControllerHomeNavBar = navController,
+                navHostController = navController,
                 onSearchClick = onSearchClick,
                 onSettingsClick = onSettingsClick,
                 onRecognitionClick = {
@@ -230,8 +233,8 @@ private fun NavBarScreenContent(
 
         PostNotificationsPermissionState.PermissionRequired ->
             PostNotificationsPermissionRequireDialog(
-                onAgree = vm::requestCameraPermission,
-                onDismiss = vm::switchToPermissionReject
+                onPermissionRequestAllowed = vm::requestCameraPermission,
+                onPermissionRequestReject = vm::switchToPermissionReject
             )
 
         PostNotificationsPermissionState.PermissionRequest -> {
@@ -270,6 +273,7 @@ private fun NavBarScreenContent(
 
 }
 
+@OptIn(ExperimentalMaterialApi::class, ExperimentalMaterialNavigationApi::class)
 @Composable
 fun rememberBottomSheetNavigator(): BottomSheetNavigator {
     val sheetState = rememberModalBottomSheetState(

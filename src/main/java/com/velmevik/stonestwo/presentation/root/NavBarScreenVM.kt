@@ -19,7 +19,7 @@ class NavBarScreenVM(
     allAnalyticsLogger: AnalyticsManagerImpl
 ) : ViewModel() {
 
-    private val appContext = appContext
+    internal val appContext = appContext
 
     private val allAnalyticsLogger = allAnalyticsLogger
 
@@ -27,7 +27,7 @@ class NavBarScreenVM(
     /***************************************** PREMIUM section ********************************************************/
 
     @Suppress("NewApi")
-    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF()
+    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF
 
 
 /******************************************** PUSH-NOTIFICATION section ************************************************/
@@ -35,7 +35,7 @@ class NavBarScreenVM(
     /***
      * Post Notification
      * */
-    private val _permissionState = MutableStateFlow<PostNotificationsPermissionState>(PostNotificationsPermissionState.Init)
+    internal val _permissionState = MutableStateFlow<PostNotificationsPermissionState>(PostNotificationsPermissionState.Init)
     /**
      * Stays Init until onPermissionResult first reports a result.
      */
@@ -52,6 +52,20 @@ class NavBarScreenVM(
         _permissionState.value = if (isPermissionGranted) PostNotificationsPermissionState.Granted else PostNotificationsPermissionState.PermissionRejected
     }
 
+    /**
+     * The dialog's Allow: moves on to the system permission request.
+     */
+    fun requestCameraPermission() {
+        _permissionState.value = PostNotificationsPermissionState.PermissionRequest
+    }
+
+    /**
+     * The dialog's Not now.
+     */
+    fun switchToPermissionReject() {
+        _permissionState.value = PostNotificationsPermissionState.PermissionRejected
+    }
+
 
 /******************************************** BANNER section ***********************************************************/
 
@@ -63,5 +77,12 @@ class NavBarScreenVM(
      * Exposed read-only and starts false.
      */
     val isBannerLoadedSF: StateFlow<Boolean> = isBannerLoadedMSF.asStateFlow()
+
+    /**
+     * Called by the banner with its load result.
+     */
+    fun isBannerLoaded(isLoaded: Boolean) {
+        isBannerLoadedMSF.value = isLoaded
+    }
 
 }

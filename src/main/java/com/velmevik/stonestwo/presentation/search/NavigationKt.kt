@@ -11,11 +11,11 @@ import com.velmevik.stonestwo.utils.navigateSafe
 fun NavGraphBuilder.search(navController: NavHostController) {
     // tagId is declared as a Long argument, so it must be read back as a Long.
     composable(route = "search/{tagId}", arguments = listOf(navArgument("tagId") { type = NavType.LongType })) {
-        // Rock clicks open the details route in collection mode with isCollection false, passing
+        // Rock clicks open the details route in collection mode with stoneAdded false, passing
         // the clicked id.
         SearchScreen(
-            onBackClick = { navController.popBackStack() },
-            onRockClick = { navController.navigateSafe(asRockDetailsRoute(from = "COLLECTION_MODE", rockId = it, isCollection = false)) }
+            onBackPressed = { navController.popBackStack() },
+            onStoneClick = { navController.navigateSafe(asRockDetailsRoute(mode = "COLLECTION_MODE", id = it, stoneAdded = false)) }
         )
     }
 }

@@ -49,8 +49,8 @@ fun RocksGrid(
                 id = rock.id,
                 name = rock.name,
                 image = rock.image,
-                price = priceString,
-                onClick = onStoneClick
+                priceText = priceString,
+                onStoneClick = onStoneClick
             )
         }
     }

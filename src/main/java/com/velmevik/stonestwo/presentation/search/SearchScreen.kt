@@ -19,6 +19,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,12 +42,15 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.koin.androidx.compose.koinViewModel
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.remote.pojo.RockTagDto
+import com.velmevik.stonestwo.data.remote.pojo.StoneShortDto
+import com.velmevik.stonestwo.data.remote.pojo.ZodiacDetailsResponse
 import com.velmevik.stonestwo.presentation.ui.components.BackTitledAppBar
 import com.velmevik.stonestwo.presentation.ui.theme.DividerLight
 import com.velmevik.stonestwo.presentation.ui.theme.TopGradientColor
 import com.velmevik.stonestwo.utils.ContentLoadingUI
 import com.stonecheck.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchScreen(
     viewModel: SearchViewModel = koinViewModel(),
@@ -143,7 +147,7 @@ fun SearchScreen(
         // search grid, so a real tag must never have id 0L.
         when(selectedTagId){
             0L -> {
-                ContentLoadingUI(state = viewModel.zodiacState, onRetry = viewModel::loadCurrentStones) {
+                ContentLoadingUI<List<ZodiacDetailsResponse>>(stateFlow = viewModel.zodiacState, onErrorClick = viewModel::loadCurrentStones) {
                     // weight(1f) lets the pager take the height left in the column below the
                     // header and chips.
                     ZodiacPager(
@@ -155,14 +159,14 @@ fun SearchScreen(
 
             }
             else -> {
-                ContentLoadingUI(state = viewModel.rockSearchResultState, onRetry = viewModel::loadCurrentStones) {
+                ContentLoadingUI<List<StoneShortDto>>(stateFlow = viewModel.rockSearchResultState, onErrorClick = viewModel::loadCurrentStones) {
                     RocksSearchGrid(
                         modifier = Modifier.padding(
                         top = 10.dp,
                     ),
                         contentPadding = contentPadding,
                         rocks = it,
-                        onStoneClick = onStoneClick,
+                        onRockClick = onStoneClick,
                     )
                 }
             }

@@ -9,6 +9,7 @@ import com.velmevik.stonestwo.data.remote.rocks.DataRepository
 import com.velmevik.stonestwo.data.result.Failure
 import com.velmevik.stonestwo.data.result.Success
 import com.velmevik.stonestwo.domain.dataLoading.Loading
+import com.velmevik.stonestwo.domain.dataLoading.UIState
 import com.velmevik.stonestwo.utils.launchConsumingResultAsState
 import com.stonecheck.R
 import kotlin.coroutines.EmptyCoroutineContext
@@ -37,11 +38,11 @@ class SearchViewModel(
     val defaultTags = listOf(
         RockTagDto(
             TAG_ALL_STONES_ID,
-            tag = appContext.getString(R.string.all_stones_tag_short)
+            name = appContext.getString(R.string.all_stones_tag_short)
         ),
         RockTagDto(
             TAG_ZODIAC_STONES_ID,
-            tag = appContext.getString(R.string.zodiac_stones_tag_short)
+            name = appContext.getString(R.string.zodiac_stones_tag_short)
         )
     )
 
@@ -57,11 +58,11 @@ class SearchViewModel(
     private val _stoneTags = MutableStateFlow<List<RockTagDto>>(defaultTags)
     val stoneTags = _stoneTags.asStateFlow()
 
-    private val _rockSearchResultState = MutableStateFlow<Loading>(Loading)
-    val rockSearchResultState: StateFlow<Loading> = _rockSearchResultState.asStateFlow()
+    private val _rockSearchResultState = MutableStateFlow<UIState>(Loading)
+    val rockSearchResultState: StateFlow<UIState> = _rockSearchResultState.asStateFlow()
 
-    private val _zodiacState = MutableStateFlow<Loading>(Loading)
-    val zodiacState: StateFlow<Loading> = _zodiacState.asStateFlow()
+    private val _zodiacState = MutableStateFlow<UIState>(Loading)
+    val zodiacState: StateFlow<UIState> = _zodiacState.asStateFlow()
 
     init {
         viewModelScope.launch {
@@ -83,7 +84,7 @@ class SearchViewModel(
             // a value equal to the current one emits nothing.
             combine(
                 selectedTagId,
-                searchQuery.debounce()
+                searchQuery.debounce(SEARCH_DEBOUNCE_MILLIS)
             ) { tagId, query ->
                 loadStones(tagId, query)
             }.collect()
@@ -114,6 +115,13 @@ class SearchViewModel(
         }
     }
 
+    /**
+     * Loads again what the selected tag and query show; the retry of the error placeholder.
+     */
+    fun loadCurrentStones() {
+        loadStones(selectedTagId.value, searchQuery.value)
+    }
+
     fun onTagSelect(tag: RockTagDto) {
         viewModelScope.launch {
             _selectedTagId.value = tag.id
@@ -138,5 +146,10 @@ class SearchViewModel(
          */
         const val TAG_ALL_STONES_ID = -1L
         const val TAG_ZODIAC_STONES_ID = 0L
+
+        /**
+         * A query is loaded once typing pauses this long, not on every keystroke.
+         */
+        const val SEARCH_DEBOUNCE_MILLIS = 300L
     }
 }

@@ -334,7 +334,7 @@ private fun StoneCard(
             // At most five photos are shown. Fewer photos are spread across the row.
             for (i in dto.stone.photos.take(5)) {
                 StoneCircledImage(
-                    imageUrl = i.image,
+                    image = i.image,
                 )
             }
         }
@@ -354,7 +354,7 @@ private fun StoneCard(
         // expands it.
         if (!isCollapsed) {
             ActionButton(
-                text = R.string.open_stone_card_action,
+                textResId = R.string.open_stone_card_action,
                 modifier = Modifier.padding(
                     top = 21.dp,
                     start = 18.dp,

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -47,6 +48,7 @@ import com.stonecheck.R
 import org.koin.androidx.compose.koinViewModel
 import timber.log.Timber
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingsScreen(
     model: SettingsViewModel = koinViewModel(),
@@ -138,8 +140,7 @@ fun SettingsScreen(
                 textResId = R.string.privacy_policy,
                 onClick = {
                     activity?.log("settings_click_privacy_policy")
-                    // Crash app for test
-                    throw RuntimeException("test")
+                    handler.openUri("https://app-site.example/privacy_android.html")
                 }
             )
             SettingsItem(
@@ -212,7 +213,7 @@ fun SettingsScreen(
             (hostActivity as? MainActivity)?.let {
                 // The privacy options row is shown only when MainActivity reports that privacy
                 // options are required.
-                if (it.isPrivacyOptionsRequired()) {
+                if (it.isPrivacyOptionsRequired) {
                     SettingsItem(
                         iconResId = R.drawable.ic_privacy_policy,
                         textResId = R.string.privacy_settings,
@@ -227,7 +228,7 @@ fun SettingsScreen(
                                             "\nconsentInformation?.consentStatus: ${it.consentInformation?.consentStatus}" +
                                             "\nconsentInformation?.canRequestAds(): ${it.consentInformation?.canRequestAds()}" +
                                             "\nconsentInformation?.isConsentFormAvailable: ${it.consentInformation?.isConsentFormAvailable}" +
-                                            "\nisPrivacyOptionsRequired: ${it.isPrivacyOptionsRequired()}" +
+                                            "\nisPrivacyOptionsRequired: ${it.isPrivacyOptionsRequired}" +
                                             "\ncanShowAds: ${it.canShowAds}"
                                 )
                             }

@@ -11,5 +11,5 @@ class SettingsViewModel(
     /**
      * Passed straight through from the provider; this view model keeps no premium state.
      */
-    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF()
+    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF
 }

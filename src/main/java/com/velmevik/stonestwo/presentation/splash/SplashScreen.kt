@@ -60,7 +60,7 @@ fun SplashScreen(
                     .statusBarsPadding()
                     .align(Alignment.TopCenter),
                 false,
-                onRepeatClick = onRepeatSignInClick
+                onClick = onRepeatSignInClick
             )
         }
 

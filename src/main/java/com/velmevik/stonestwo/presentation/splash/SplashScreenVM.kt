@@ -26,7 +26,7 @@ class SplashScreenVM(
     allAnalyticsLogger: AnalyticsManagerImpl,
 ) : ViewModel() {
 
-    private val signUpState = authRepository.signUpState
+    val signUpState = authRepository.signUpState
 
     private val _tryLoadDirectionEvent = Channel<Unit>()
 
@@ -58,7 +58,7 @@ class SplashScreenVM(
                 if (signUpStateResult == true && isInitialPremiumStatusDefined) {
                     // Premium is read once each time the check passes; its later changes do not
                     // trigger a new check.
-                    val nextDestination = when(premiumStatusProvider.isPremium()) {
+                    val nextDestination = when(premiumStatusProvider.isPremium) {
                         true -> NextDestination.Home
                         false -> NextDestination.Onboarding
                     }

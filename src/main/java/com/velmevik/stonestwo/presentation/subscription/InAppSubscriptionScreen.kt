@@ -114,9 +114,9 @@ fun InAppSubscriptionScreen(vm: InAppSubscriptionVM = koinViewModel(), onClose: 
                     horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.spacedBy(10.dp),
                     modifier = Modifier.padding(top = paddingBig).width(198.dp)
                 ) {
-                    OnboardingFeature(iconResId = R.drawable.ic_benefit_1, titleResId = R.string.feature_1)
-                    OnboardingFeature(iconResId = R.drawable.ic_benefit_2, titleResId = R.string.feature_2)
-                    OnboardingFeature(iconResId = R.drawable.ic_benefit_3, titleResId = R.string.feature_3)
+                    OnboardingFeature(imageResId = R.drawable.ic_benefit_1, textResId = R.string.feature_1)
+                    OnboardingFeature(imageResId = R.drawable.ic_benefit_2, textResId = R.string.feature_2)
+                    OnboardingFeature(imageResId = R.drawable.ic_benefit_3, textResId = R.string.feature_3)
                 }
 
                 // Pricing
@@ -198,7 +198,7 @@ fun InAppSubscriptionScreen(vm: InAppSubscriptionVM = koinViewModel(), onClose: 
         // the view model sets the flag anew.
         OkAlertDialog(
             title = stringResource(errorType.titleResId), message = stringResource(errorType.userMessageResId),
-            onDismiss = { vm.subscribeErrorVisibleMSF.value = false },
-            onConfirm = { vm.subscribeErrorVisibleMSF.value = false })
+            onDismissRequest = { vm.subscribeErrorVisibleMSF.value = false },
+            onOkClick = { vm.subscribeErrorVisibleMSF.value = false })
     }
 }

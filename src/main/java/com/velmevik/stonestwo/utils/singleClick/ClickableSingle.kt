@@ -3,7 +3,7 @@ package com.velmevik.stonestwo.utils.singleClick
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -16,7 +16,7 @@ import androidx.compose.ui.semantics.Role
  */
 fun Modifier.clickableSingleBorderless(onClick: () -> Unit) = composed(
     factory = {
-        val ripple = rememberRipple(bounded = false)
+        val ripple = ripple(bounded = false)
 
         clickableSingle(
             indication = ripple,

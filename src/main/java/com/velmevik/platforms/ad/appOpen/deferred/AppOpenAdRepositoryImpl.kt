@@ -30,7 +30,7 @@ class AppOpenAdRepositoryImpl(
         if (onLoadDoneAction == OnLoadDoneAction.Cache && performOnLoadDoneAction == OnLoadDoneAction.Show) {
             return
         }
-        if (premiumStatusProvider.isPremium()) {
+        if (premiumStatusProvider.isPremium) {
             onCacheDone?.invoke()
             return
         }

@@ -26,7 +26,7 @@ class UserPreferences(private val context: Context) {
 
     private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val userTokenFlow = context.dataStore.data.map { preferences ->
+    val userTokenFlow = context.dataStore.data.map { preferences ->
         preferences[userTokenKey]
     }
 
@@ -74,7 +74,7 @@ class UserPreferences(private val context: Context) {
     /**
      * Null removes the key rather than storing an empty value.
      */
-    private suspend fun saveUserToken(token: String?) {
+    suspend fun saveUserToken(token: String?) {
         Timber.d("saveUserToken")
         savePref { preferences ->
             if (token != null) {

@@ -436,7 +436,7 @@ class DataRepository(
 
             val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
             val body: MultipartBody.Part =
-                MultipartBody.Part.createFormData(file.name, requestFile)
+                MultipartBody.Part.createFormData(file.name, file.name, requestFile)
 
             val response = classificationApi.postClassification(body)
 
@@ -459,11 +459,11 @@ class DataRepository(
             Timber.d("DataRepository-TAG, postCollection()\nstoneId: $stoneId\nrequestId: $requestId")
             val response = apiInterface.postCollection(
                 CollectionPostBody(
-                    classificationResult = stoneId,
-                    classificationRequest = requestId,
-                    height = height,
-                    length = length,
-                    weight = weight
+                    stone = stoneId,
+                    request = requestId,
+                    latitude = null,
+                    longitude = null,
+                    name = null
                 )
             )
             Timber.d("DataRepository-TAG, postCollection()\nresponse.id: ${response.id}\nresponse.stoneId: ${response.stoneId}")
@@ -500,7 +500,7 @@ class DataRepository(
                 MessageEntity(
                     sender = lastId,
                     text = message,
-                    synced = false,
+                    isSynced = false,
                     greet = greet
                 )
             )
@@ -550,7 +550,7 @@ class DataRepository(
     suspend fun startChat(): SyncState {
         return try {
             Timber.d("DataRepository-TAG, startChat()")
-            val response = apiInterface.startChat(ChatStartBody(userSupport = 0))
+            val response = apiInterface.startChat(ChatStartBody())
             chatId = response.id
             SyncState.Success
         } catch (ex: Exception) {
@@ -570,7 +570,7 @@ class DataRepository(
             val notSyncedMessages = messagesDao.getNotSynced()
             notSyncedMessages.forEach { messageEntity ->
                 if (messageEntity.greet) {
-                    val response = apiInterface.startChat(ChatStartBody(userSupport = 0))
+                    val response = apiInterface.startChat(ChatStartBody())
                     chatId = response.id
                     // Matches the greet row by its empty text and sender. Each greet row starts a
                     // new chat and replaces chatId.
@@ -639,7 +639,7 @@ class DataRepository(
                 MessageEntity(
                     sender = it.sender,
                     text = it.text,
-                    synced = true
+                    isSynced = true
                 )
             }
             // Every remote message is stored with synced = true.

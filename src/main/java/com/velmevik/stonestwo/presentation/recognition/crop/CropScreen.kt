@@ -155,6 +155,7 @@ fun CropScreen(
                             }
                         }
                 }
+                binding
             },
             update = { }
         )

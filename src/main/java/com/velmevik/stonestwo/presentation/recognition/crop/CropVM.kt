@@ -14,7 +14,7 @@ class CropVM(
     savedStateHandle: SavedStateHandle,
     aspectRatioId: Flow<Int>
 ) : ViewModel() {
-    val eventChannel = Channel<CropEvent>()
+    val eventChannel = Channel<CropScreenCommands>()
     val eventsFlow = eventChannel.receiveAsFlow()
 
     /**

@@ -41,10 +41,10 @@ fun NavGraphBuilder.crop(
             parametersOf(stack.savedStateHandle.getStateFlow("resultAspectRatioKey", 0))
         }
         CropScreen(
-            vm = viewModel,
-            onBack = { navController.popBackStack() },
+            viewModel = viewModel,
+            onCancelClick = { navController.popBackStack() },
             onAspectRatioClick = { navController.navigateSafe("cropAspectRatioRoute") },
-            onNext = { savedImageUri, id ->
+            onCropDone = { savedImageUri, id ->
                 navController.navigateSafe(asIdentificationRoute(
                     uri = savedImageUri,
                     id = id,

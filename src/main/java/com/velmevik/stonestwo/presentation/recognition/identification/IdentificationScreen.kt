@@ -60,7 +60,7 @@ fun IdentificationScreen(
     // The dialog stays up while the state equals NetworkError. Retry calls uploadImage again, and
     // cancel leaves through onCancelClicked.
     if (identificationResult.value == NetworkError) {
-        NoConnectionDialog(onClick = vm::uploadImage, onCancel = onCancelClicked)
+        NoConnectionDialog(onRetryClicked = vm::uploadImage, onCancelClicked = onCancelClicked)
     }
 
     Column(

@@ -23,8 +23,8 @@ class IdentificationVM(
      * The route carries this value encoded by asIdentificationRoute, so it is decoded back here; a
      * missing "uri" or "id" argument throws at construction.
      */
-    private val imageUri: String = Uri.decode(requireNotNull(savedStateHandle.get<String>("uri")))
-    private val stoneId: Int = requireNotNull(savedStateHandle.get<Int>("id"))
+    val imageUri: String = Uri.decode(requireNotNull(savedStateHandle.get<String>("uri")))
+    val stoneId: Int = requireNotNull(savedStateHandle.get<Int>("id"))
 
     /**
      * Stays Processing until the single request below finishes; exactly one result state is set
@@ -36,6 +36,10 @@ class IdentificationVM(
     init {
         Timber.d("imageUri $imageUri")
 
+        uploadImage()
+    }
+
+    fun uploadImage() {
         viewModelScope.launch(Dispatchers.IO) {
             when (val res = dataRepository.postClassification(imageUri)) {
                 is Success -> {

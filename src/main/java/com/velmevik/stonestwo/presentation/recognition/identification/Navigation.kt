@@ -25,7 +25,7 @@ fun NavGraphBuilder.identification(navController: NavHostController) {
         )
     ) {
         IdentificationScreen(
-            toRockScreen = { id ->
+            onStoneAdded = { id ->
                 if (id != -1) {
                     val route = asRockDetailsRoute("COLLECTION_MODE", id, true)
                     navController.navigate(route) {
@@ -35,17 +35,17 @@ fun NavGraphBuilder.identification(navController: NavHostController) {
                     }
                 }
             },
-            toResultsScreen = { response ->
+            onResults = { response ->
                 navController.navigate("results/true/${response.id}") {
                     popUpTo("home")
                 }
             },
-            toRejectionScreen = { uri, id ->
+            onNotRecognized = { uri, id ->
                 navController.navigate("notRecognized/${Uri.encode(uri)}/$id") {
                     popUpTo("home")
                 }
             },
-            toHomeScreen = { navController.popBackStack() }
+            onCancelClicked = { navController.popBackStack() }
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 internal val NoConnectionDialogPreview: @Composable () -> Unit =
     @Composable {
         NoConnectionDialog(
-            onRetry = {},
-            onDismiss = {},
+            onRetryClicked = {},
+            onCancelClicked = {},
         )
     }

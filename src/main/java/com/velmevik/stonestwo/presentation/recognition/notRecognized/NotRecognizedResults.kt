@@ -1,5 +1,6 @@
 package com.velmevik.stonestwo.presentation.recognition.notRecognized
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -38,6 +40,7 @@ import java.io.File
  * Result screen for a photo that was not recognized: shows the photo, an explanation, a photo-tips
  * action and a retake action.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NotRecognizedResults(
     imageUri: String,
@@ -63,8 +66,8 @@ fun NotRecognizedResults(
             //-----------
             // PHOTO
             //-----------
-            val imageFile = File(imageUri)
-            // imageUri is used as a local file path, not a content URI. Crop fills the 100 dp box,
+            val imageFile = File(Uri.parse(imageUri).path.orEmpty())
+            // imageUri is a file:// URI of a local file. Crop fills the 100 dp box,
             // and clipping after size cuts it to a circle.
             SubcomposeAsyncImage(
                 model = imageFile,
@@ -111,14 +114,14 @@ fun NotRecognizedResults(
             // ACTIONS
             //-----------
             ActionButton(
-                text = R.string.photo_tips_action,
+                textResId = R.string.photo_tips_action,
                 modifier = Modifier.padding(start = defaultActionHorPadding, top = padding, end = defaultActionHorPadding),
                 onClick = onTipsClick,
                 colors = ButtonDefaults.buttonColors(DividerLight, BackgroundDark)
             )
             // The retake event is logged before onRetakeClick; the tips button above logs nothing.
             BottomActionButton(
-                text = R.string.retake_action,
+                textResId = R.string.retake_action,
                 modifier = Modifier.padding(top = 10.dp),
                 onClick = {
                     activity?.log("stone_detector_modal_click_retake_photo")

@@ -19,15 +19,15 @@ fun NavGraphBuilder.preCrop(navController: NavHostController) {
                 navArgument("id") { type = NavType.IntType },
             ),
     ) {
-        // onCrop encodes the uri because a raw slash would split the path segment.
+        // onCropClick encodes the uri because a raw slash would split the path segment.
         PreCropScreen(
-            onIdentify = { imageUri, id ->
-                navController.navigateSafe(route = id.asIdentificationRoute(imageUri)) {
+            onContinueClick = { imageUri, id ->
+                navController.navigateSafe(route = asIdentificationRoute(id, imageUri)) {
                     // Clears entries above home, so back from identification skips this screen.
                     popUpTo("home")
                 }
             },
-            onCrop = { imageUri, id ->
+            onCropClick = { imageUri, id ->
                 navController.navigateSafe(route = "crop/${Uri.encode(imageUri)}/$id")
             },
         )

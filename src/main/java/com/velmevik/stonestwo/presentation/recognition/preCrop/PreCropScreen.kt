@@ -57,8 +57,8 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun PreCropScreen(
     vm: PreCropVM = koinViewModel(),
-    onContinueClick: (imageUri: String, stoneId: Int?) -> Unit,
-    onCropClick: (imageUri: String, stoneId: Int?) -> Unit
+    onContinueClick: (imageUri: String, stoneId: Int) -> Unit,
+    onCropClick: (imageUri: String, stoneId: Int) -> Unit
 ) {
     Box(modifier = Modifier.background(Color.White)) {
         // Drawn first so the scrolling content paints over the gradient.
@@ -130,11 +130,10 @@ fun PreCropScreen(
 
             val horPadding = defaultActionHorPadding
             // Both lambdas read vm.imageUri and vm.stoneId when clicked, not when composed.
-            // stoneId may be null and is passed on unchanged.
             ActionButton(
                 modifier = Modifier.padding(horizontal = horPadding),
                 textResId = R.string.action_continue,
-                buttonColors = ButtonDefaults.buttonColors(
+                colors = ButtonDefaults.buttonColors(
                     containerColor = DividerLight,
                     contentColor = BackgroundDark
                 ),
@@ -147,7 +146,7 @@ fun PreCropScreen(
                     .navigationBarsPadding()
                     .padding(start = horPadding, top = padding, end = horPadding),
                 textResId = R.string.crop_photo,
-                buttonColors = ButtonDefaults.buttonColors(),
+                colors = ButtonDefaults.buttonColors(),
                 onClick = { onCropClick(vm.imageUri, vm.stoneId) }
             )
         }

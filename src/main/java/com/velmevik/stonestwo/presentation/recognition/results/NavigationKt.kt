@@ -41,7 +41,7 @@ fun NavGraphBuilder.results(navController: NavHostController) {
         // Back pops only this entry, while the other callbacks push routes above it.
         ResultsScreen(
             viewModel = viewModel,
-            onBackPress = {
+            onBackClick = {
                 navController.popBackStack()
             },
             onStoneClick = { rockId ->
@@ -51,10 +51,10 @@ fun NavGraphBuilder.results(navController: NavHostController) {
                     )
                 navController.navigateSafe(asRockDetailsRoute("RECOGNITION_MODE", rockId, false))
             },
-            navigateToSubscription = {
+            onPremiumClick = {
                 navController.navigateSafe(route = "inAppSubscriptionRoute")
             },
-            onAccessClick = { navController.navigateSafe("resultAccess") },
+            onCostAccessClick = { navController.navigateSafe("resultAccess") },
         )
     }
 }

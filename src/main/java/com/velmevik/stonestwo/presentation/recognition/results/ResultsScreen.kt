@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,6 +50,7 @@ import com.velmevik.stonestwo.utils.appendStringRes
 import com.google.android.play.core.review.ReviewManagerFactory
 import timber.log.Timber
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ResultsScreen(
     viewModel: ResultsViewModel,
@@ -89,7 +91,7 @@ fun ResultsScreen(
             horizontalAlignment = Alignment.CenterHorizontally,
             modifier = Modifier) {
             BackTitledAppBar(
-                textRes = if (isResultsVisible) R.string.results_header else R.string.results_free_header,
+                title = if (isResultsVisible) R.string.results_header else R.string.results_free_header,
                 onBackClick = {
                     mainActivity?.log("stone_detector_modal_click_close")
                     onBackClick()
@@ -148,11 +150,11 @@ fun ResultsScreen(
                     // results cannot open stone details.
                     if (isResultsVisible) {
                         RockItem(
-                            rockId = stone.id,
-                            title = stone.name,
+                            id = stone.id,
+                            name = stone.name,
                             image = stone.image,
-                            subtitle = rockSubtitleText,
-                            onClick = onStoneClick
+                            priceText = rockSubtitleText,
+                            onStoneClick = onStoneClick
                         )
                     } else {
                         MaskedRockItem(
@@ -203,7 +205,7 @@ fun ResultsScreen(
                 BottomActionButton(
                     modifier = Modifier
                         .padding(top = 12.dp),
-                    textRes = R.string.cost_action,
+                    textResId = R.string.cost_action,
                     onClick = onCostAccessClick,
                 )
                 Spacer(modifier = Modifier.heightIn(defaultActionBottomPadding))

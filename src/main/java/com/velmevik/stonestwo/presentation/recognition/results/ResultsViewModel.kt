@@ -29,7 +29,7 @@ class ResultsViewModel(
 
     val postClassificationResponseSF = dataRepository.postClassificationResponseSF
 
-    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF()
+    val isPremium: StateFlow<Boolean> = premiumStatusProvider.isPremiumSF
 
     val isResultsVisible: StateFlow<Boolean>
 

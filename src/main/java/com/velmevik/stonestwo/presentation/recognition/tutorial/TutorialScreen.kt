@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -42,6 +43,7 @@ import com.velmevik.stonestwo.presentation.ui.theme.CameraOverlay
 import com.velmevik.stonestwo.presentation.ui.theme.GoodConditionColor
 import com.stonecheck.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TutorialScreen(
     viewModel: TutorialViewModel = koinViewModel(),
@@ -58,11 +60,11 @@ fun TutorialScreen(
         // Live camera preview used only as a backdrop; its callbacks are ignored
         CameraView(
             modifier = Modifier.fillMaxSize(),
-            handleAutoRotation = false,
-            cameraZoom = 1f,
-            onTorchAvailabilityChanged = {},
-            onZoomRangeChanged = {},
-            onZoomChanged = {}
+            isTorchEnable = false,
+            zoom = 1f,
+            hasTorch = {},
+            zoomValueRange = {},
+            initialZoom = {}
         )
         // Drawn after the camera so the translucent CameraOverlay tints the live preview; Box
         // stacks later children on top, so this must stay after CameraView.
@@ -72,7 +74,7 @@ fun TutorialScreen(
 
         Column {
             BackTitledAppBar(
-                titleRes = R.string.tutorial_title,
+                title = R.string.tutorial_title,
                 onBackClick = onBackClick,
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color.Transparent,

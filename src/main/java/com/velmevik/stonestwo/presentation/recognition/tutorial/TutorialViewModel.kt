@@ -11,5 +11,5 @@ class TutorialViewModel(
     /**
      * Passes the provider's premium flow through to the screen unchanged.
      */
-    val isPremium = premiumStatusProvider.isPremiumSF()
+    val isPremium = premiumStatusProvider.isPremiumSF
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -21,12 +22,14 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import com.velmevik.stonestwo.presentation.rock.DeleteDialog
+import com.velmevik.stonestwo.presentation.rock.ComposableSingletonsRockScreen
 import com.velmevik.stonestwo.presentation.ui.components.BackTitledCenteredAppBar
 import com.velmevik.stonestwo.utils.collectInDisposableEffectWithLifecycle
 import com.stonecheck.R
 import org.koin.androidx.compose.koinViewModel
 import timber.log.Timber
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GalleryScreen(
     model: GalleryViewModel = koinViewModel(),
@@ -69,9 +72,7 @@ fun GalleryScreen(
                 // The remove button is shown only when the view model allows removing.
                 if (allowRemoving)
                     IconButton(onClick = { model.showDeleteDialog() }) {
-                        StoneCheckIcon(
-                            imageVector = StoneCheckIcons.RemovePhotoWhiteLarge
-                        )
+                        ComposableSingletonsRockScreen.`lambda-4`()
                     }
             }
             val uriList = images?.map { it.image }
@@ -103,6 +104,7 @@ fun GalleryScreen(
                     R.string.by_deleting_photo_you_remove_
                 else R.string.by_deleting_the_last_photo_,
                 {
+                    model.deleteDialogVisibleMSF.value = false
                     val currentPage = pagerState.currentPage
                     // Reads imagesSF.value at click time rather than the composed list, and
                     // getOrNull returns null if the list has shrunk below the current page, in

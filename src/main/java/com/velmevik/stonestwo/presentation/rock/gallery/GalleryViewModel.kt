@@ -31,7 +31,7 @@ class GalleryViewModel(
      * Both keys must match the route placeholders registered in gallery(); a missing argument
      * throws here, when the view model is created.
      */
-    private val allowRemoving: Boolean = requireNotNull(savedStateHandle.get<Boolean>("allowRemoving"))
+    val allowRemoving: Boolean = requireNotNull(savedStateHandle.get<Boolean>("allowRemoving"))
     private val stoneId: Int = requireNotNull(savedStateHandle.get<Int>("stoneId"))
 
     /**
@@ -57,7 +57,7 @@ class GalleryViewModel(
                     ?: listOf()
             } else {
                 val photos = stone?.photos
-                photos?.map { GalleryPhoto(it.id, image = it.image) }
+                photos?.map { GalleryPhoto(it.id, image = it.image, latitude = null, longitude = null, locationName = null) }
                     ?.sortedBy { it.photoId }
                     ?: emptyList()
             }
@@ -79,6 +79,11 @@ class GalleryViewModel(
 
     val deleteDialogVisibleMSF = MutableStateFlow(false)
     val deleteDialogVisibleSF: StateFlow<Boolean> = deleteDialogVisibleMSF.asStateFlow()
+
+    fun showDeleteDialog() {
+        Timber.d("GalleryViewModel-TAG, showDeleteDialog()")
+        deleteDialogVisibleMSF.value = true
+    }
 
     /**
      * Each event reaches one collector once, and send waits until it is received.

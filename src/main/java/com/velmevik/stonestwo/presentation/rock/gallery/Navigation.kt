@@ -19,7 +19,7 @@ fun NavGraphBuilder.gallery(
         )
     ) {
         GalleryScreen(
-            onBack = {
+            onBackClick = {
                 navController.popBackStack()
             }
         )

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -42,7 +42,7 @@ fun TitledBackToolbar(titleResId: Int, @DrawableRes iconResId: Int, onBackClick:
                 .align(Alignment.CenterStart)
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(false),
+                    indication = ripple(false),
                     onClick = onBackClick,
                 )
         )

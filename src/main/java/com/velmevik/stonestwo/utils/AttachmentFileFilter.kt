@@ -5,7 +5,7 @@ import java.io.FileFilter
 import java.util.Locale
 
 // Accepts files whose extension is JPG, JPEG or PNG, ignoring case.
-class ImageFileFilter : FileFilter {
+class AttachmentFileFilter : FileFilter {
     /**
      * Only the name is checked; a name with no dot is rejected.
      */

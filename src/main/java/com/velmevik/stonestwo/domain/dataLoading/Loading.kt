@@ -1,0 +1,6 @@
+package com.velmevik.stonestwo.domain.dataLoading
+
+/**
+ * The UIState case shown while a load runs.
+ */
+data object Loading : UIState()
