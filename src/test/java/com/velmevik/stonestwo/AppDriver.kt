@@ -30,9 +30,11 @@ class AppDriver<A : ComponentActivity>(val rule: AndroidComposeTestRule<*, A>) {
         rule.waitForIdle()
     }
 
-    fun shows(text: String, substring: Boolean = false) =
+    /** False also before the activity sets its content (the splash). */
+    fun shows(text: String, substring: Boolean = false) = runCatching {
         rule.onAllNodesWithText(text, substring = substring, useUnmergedTree = true)
             .fetchSemanticsNodes().isNotEmpty()
+    }.getOrDefault(false)
 
     fun awaitText(text: String, substring: Boolean = false, seconds: Int = 30) =
         advanceUntil(seconds) { shows(text, substring) }

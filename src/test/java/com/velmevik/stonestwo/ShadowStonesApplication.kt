@@ -23,7 +23,10 @@ object Backend {
 /**
  * Does the host's part before the app's own onCreate, as a device would: the manifest's providers
  * (FirebaseInitProvider, WorkManager's initializer) run and the INTERNET permission is granted,
- * which Robolectric leaves undone. Koin is global, so the previous test's graph is stopped.
+ * which Robolectric leaves undone. Koin is global, so the previous test's graph is stopped. The
+ * runtime's own uncaught-exception handler stands under the app's (Crashlytics ends the process when
+ * it finds none): it prints the exception, as threads left over from an earlier test in this JVM
+ * may still fail.
  */
 @Implements(StonesApplication::class)
 class ShadowStonesApplication : ShadowApplication() {
@@ -34,6 +37,9 @@ class ShadowStonesApplication : ShadowApplication() {
     fun onCreate() {
         Backend.url
         stopKoin()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("Uncaught in ${thread.name}: ${e.stackTraceToString()}")
+        }
         grantPermissions(Manifest.permission.INTERNET)
         FirebaseApp.initializeApp(app)
         WorkManagerTestInitHelper.initializeTestWorkManager(

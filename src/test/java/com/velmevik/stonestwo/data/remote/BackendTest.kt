@@ -2,6 +2,7 @@ package com.velmevik.stonestwo.data.remote
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.velmevik.stonestwo.data.local.user.UserPreferences
 import com.velmevik.stonestwo.data.remote.auth.AuthRepository
 import com.velmevik.stonestwo.data.remote.pojo.CollectionItemDto
 import com.velmevik.stonestwo.data.remote.pojo.PostClassificationResponse
@@ -42,8 +43,12 @@ class BackendTest {
     }
 
     @Test
-    fun signsUpThenSearchesTogglesWishlistClassifiesAndCollects() = runBlocking {
+    fun signsUpLogsInThenSearchesTogglesWishlistClassifiesAndCollects() = runBlocking {
         val auth = koin.get<AuthRepository>()
+        auth.signIn()
+        assertEquals(true, auth.signUpState.value)
+        // Without its token the device logs in again; signing up a second time would be refused.
+        koin.get<UserPreferences>().saveUserToken(null)
         auth.signIn()
         assertEquals(true, auth.signUpState.value)
 
