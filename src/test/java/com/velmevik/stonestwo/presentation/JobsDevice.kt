@@ -108,13 +108,24 @@ fun AppDriver<MainActivity>.back() {
     idle(500)
 }
 
-/** From the start as a new free user: onboarding's Continue twice, notifications "Not now". */
+/**
+ * From the start as a new free user: Continue through the onboarding (or its close X, should the
+ * subscription page show), then "Not now" to the notifications request.
+ */
 fun AppDriver<MainActivity>.toHome() {
-    val cont = rule.activity.getString(R.string.action_continue)
-    awaitText(rule.activity.getString(R.string.real_stone))
-    tap(cont)
-    tap(cont)
-    tap(rule.activity.getString(R.string.action_reject))
+    val a = rule.activity
+    val cont = a.getString(R.string.action_continue)
+    val reject = a.getString(R.string.action_reject)
+    awaitText(a.getString(R.string.real_stone))
+    val end = System.currentTimeMillis() + 30_000
+    while (!shows(reject)) {
+        check(System.currentTimeMillis() < end) { "onboarding did not end: ${texts()}" }
+        if (shows(a.getString(R.string.sub_title)) || shows(a.getString(R.string.sub_title_not_organic)))
+            rule.clickableAt(a.window.decorView.width - 30f, 40f).performClick()
+        else if (shows(cont)) rule.onAllNodesWithText(cont)[0].performClick()
+        idle(700)
+    }
+    tap(reject)
 }
 
 /** The clickable node whose centre is nearest to (x, y) of the window, in px. */

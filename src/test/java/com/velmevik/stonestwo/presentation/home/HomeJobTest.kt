@@ -1,5 +1,8 @@
 package com.velmevik.stonestwo.presentation.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -10,6 +13,7 @@ import com.velmevik.stonestwo.presentation.BackendLine
 import com.velmevik.stonestwo.presentation.NewDevice
 import com.velmevik.stonestwo.presentation.back
 import com.velmevik.stonestwo.presentation.clickableAt
+import com.velmevik.stonestwo.presentation.collect
 import com.velmevik.stonestwo.presentation.idle
 import com.velmevik.stonestwo.presentation.s
 import com.velmevik.stonestwo.presentation.tap
@@ -37,6 +41,16 @@ class HomeJobTest {
 
     private val app by lazy { AppDriver(rule) }
 
+    /** The level card's stone icons as drawn: how many are checked and how many unchecked. */
+    private fun levelIcons(): Pair<Int, Int>? {
+        val row = rule.onAllNodes(hasScrollAction()).fetchSemanticsNodes().singleOrNull { it.size.height < 30 }?.boundsInWindow ?: return null
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val line = (row.left.toInt() until row.right.toInt()).map { bitmap.getPixel(it, row.center.y.toInt()) and 0xFFFFFF }
+        val starts = line.filterIndexed { i, p -> i == 0 || line[i - 1] != p }
+        return starts.count { it == 0x8269FF } to starts.count { it == 0xDED8FE }
+    }
+
     @Test
     fun feedShowsCategoriesArticlesLevelAndPromoAndEveryButtonOpensItsScreen() {
         app.toHome()
@@ -47,6 +61,7 @@ class HomeJobTest {
             "Precious", upTo(15000), "Semi-precious", upTo(1500), "Quartz family", upTo(1500), "Volcanic", ""), categories)
         listOf(R.string.junior, R.string.articles, R.string.unlock_all_features).forEach { assertTrue(app.shows(rule.s(it))) }
         assertTrue(app.shows("How to tell quartz varieties apart"))
+        assertEquals(0 to 10, levelIcons())
 
         val screens = mapOf(
             rule.s(R.string.chat) to "AI helper",
@@ -67,11 +82,14 @@ class HomeJobTest {
         app.awaitText(rule.s(R.string.settings_invite))
         app.back()
 
-        // Bottom bar: History, Home, and the centre button to recognition.
+        // Bottom bar: History, Home (loaded again: the level counts a stone collected meanwhile),
+        // and the centre button to recognition.
         app.tap(rule.s(R.string.my_history_title))
         app.awaitText(rule.s(R.string.wishlist_title), substring = true)
+        collect(2, 0xE0115F, photos = 1)
         app.tap(rule.s(R.string.tab_home))
         app.awaitText("Precious")
+        app.advanceUntil { levelIcons() == 1 to 9 }
         val window = rule.activity.window.decorView
         rule.clickableAt(window.width / 2f, window.height - 80f).performClick()
         app.awaitText(rule.s(R.string.recognition_title))
@@ -92,5 +110,6 @@ class HomeJobTest {
         app.tap(rule.s(R.string.error_loading))
         app.awaitText("Precious")
         assertTrue(app.shows("How to tell quartz varieties apart"))
+        assertEquals(0 to 10, levelIcons())
     }
 }

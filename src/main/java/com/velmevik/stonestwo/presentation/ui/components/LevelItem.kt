@@ -127,9 +127,9 @@ fun LevelItem(
                             .fillMaxWidth(),
                         horizontalArrangement = Arrangement.SpaceBetween,
                     ) {
-                        // items(count) emits one entry for each index from 0 up to stones - 1; a
-                        // count of zero leaves the row empty.
-                        items(stones) { index ->
+                        // One icon for each of the level's ten stones; the first `stones` are
+                        // checked.
+                        items(10) { index ->
                             val imageRes =
                                 if (index < stones) R.drawable.ic_level_checked
                                 else R.drawable.ic_level_unchecked
