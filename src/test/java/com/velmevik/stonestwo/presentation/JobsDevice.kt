@@ -32,8 +32,8 @@ import java.util.UUID
 import javax.imageio.ImageIO
 
 /**
- * The way from the app to the stand-in server, with a switch: while [down] every call is answered
- * 503, as by a backend that is unavailable.
+ * The way from the app to the stand-in server, with a switch: while [down] every call's connection
+ * is closed unanswered, as when the backend cannot be reached.
  */
 object BackendLine {
     @Volatile
@@ -46,7 +46,7 @@ object BackendLine {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/") { ex ->
             val body = ex.requestBody.readBytes()
-            if (down) ex.sendResponseHeaders(503, -1) else {
+            if (!down) {
                 val req = HttpRequest.newBuilder(target.resolve(ex.requestURI.toString()))
                     .method(ex.requestMethod, HttpRequest.BodyPublishers.ofByteArray(body))
                 ex.requestHeaders.forEach { (k, v) -> if (k.lowercase() !in hopHeaders) v.forEach { req.header(k, it) } }

@@ -68,8 +68,8 @@ class SearchViewModel(
         viewModelScope.launch {
             _stoneTags.value = when (val stoneTagsResult = dataRepository.getRocksTags()) {
                 is Success -> {
-                    // Fetched tags come first and the two default tags are appended last.
-                    stoneTagsResult.value + defaultTags
+                    // The two default tags come first, then the fetched tags, as on home.
+                    defaultTags + stoneTagsResult.value
                 }
                 is Failure -> {
                     // On failure the defaults are still offered, so the tag list is never empty.

@@ -4,6 +4,7 @@ import com.stonecheck.R
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.velmevik.stonestwo.AppDriver
 import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.presentation.BackendLine
 import com.velmevik.stonestwo.presentation.NewDevice
 import com.velmevik.stonestwo.presentation.back
 import com.velmevik.stonestwo.presentation.collect
@@ -56,7 +57,13 @@ class HistoryJobTest {
         runBlocking { data().addToWishList(3) }
         app.tap(rule.s(R.string.tab_home))
         app.tap(rule.s(R.string.my_history_title))
+        app.awaitText(rule.s(R.string.wishlist_title) + "\n(1)")
+        // A tab that fails to load shows the error, whose retry loads it again.
+        BackendLine.down = true
         tab(R.string.wishlist_title, 1)
+        app.awaitText(rule.s(R.string.error_loading))
+        BackendLine.down = false
+        app.tap(rule.s(R.string.error_loading))
         app.tap("Sapphire")
         app.awaitText("Al2O3")
         app.back()

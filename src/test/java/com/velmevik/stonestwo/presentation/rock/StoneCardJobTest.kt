@@ -92,9 +92,10 @@ class StoneCardJobTest {
     }
 
     @Test
-    fun anErrorShowsRetryWhichLoadsTheCard() {
+    fun errorsShowRetryOrADialogWhoseActionRepeatsTheCall() {
         app.toHome()
-        app.tap(rule.s(R.string.search_hint))
+        collect(2, 0xE0115F, photos = 1)
+        app.tap(rule.s(R.string.my_history_title))
         app.awaitText("Ruby")
         BackendLine.down = true
         app.tap("Ruby")
@@ -102,5 +103,23 @@ class StoneCardJobTest {
         BackendLine.down = false
         app.tap(rule.s(R.string.error_loading))
         app.awaitText("Al2O3:Cr")
+
+        BackendLine.down = true
+        heart().performClick()
+        app.awaitText(rule.s(R.string.failed_to_update_to_favourite))
+        BackendLine.down = false
+        app.tap(rule.s(R.string.share))
+        app.advanceUntil { rule.colourOf(heart()) == 0xE53950 }
+        assertEquals(listOf(2), wishlist())
+
+        BackendLine.down = true
+        rule.clickableAt(rule.activity.window.decorView.width - 30f, 30f).performClick()
+        app.tap(rule.s(R.string.delete_action))
+        app.awaitText(rule.s(R.string.failed_to_update_collection))
+        BackendLine.down = false
+        app.tap(rule.s(R.string.continue_process))
+        app.advanceUntil { !app.shows(rule.s(R.string.failed_to_update_collection)) }
+        assertTrue(app.shows(rule.s(R.string.your_collection)))
+        assertEquals(listOf(2), collection())
     }
 }

@@ -1,14 +1,10 @@
 package com.velmevik.stonestwo.presentation.search
 
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.dp
@@ -64,10 +60,11 @@ class SearchJobTest {
         field().performTextClearance()
         app.awaitText("Obsidian")
 
-        // Chips: a server tag, then (scrolled to the end of the row) all and zodiac.
+        // Chips: all and zodiac, then the server's tags.
+        val chips = listOf(rule.s(R.string.all_stones_tag_short), rule.s(R.string.zodiac_stones_tag_short), "Precious")
+        assertEquals(chips, app.texts().dropWhile { it != chips[0] }.take(3))
         app.tap("Precious")
         app.advanceUntil { stones() == listOf("Ruby", "Sapphire", "Emerald") }
-        rule.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Precious"))).performScrollToIndex(5)
         app.tap(rule.s(R.string.all_stones_tag_short))
         app.advanceUntil { stones() == all }
         app.tap(rule.s(R.string.zodiac_stones_tag_short))
