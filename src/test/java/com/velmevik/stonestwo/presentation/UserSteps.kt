@@ -1,0 +1,135 @@
+package com.velmevik.stonestwo.presentation
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import com.stonecheck.R
+import com.velmevik.stonestwo.AppDriver
+import com.velmevik.stonestwo.Backend
+import com.velmevik.stonestwo.MainActivity
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URI
+import java.time.Duration
+import java.util.Collections
+import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+
+/** A user's steps through the running app (recognition, chat and detector job tests). */
+class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
+    val app = AppDriver(rule)
+    val activity: MainActivity get() = rule.activity
+
+    fun idle(ms: Long = 1000) {
+        repeat((ms / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        rule.waitForIdle()
+    }
+
+    fun await(text: String, seconds: Int = 30) = app.awaitText(text, seconds = seconds)
+
+    /** Taps the last node with this text (the first may be a measuring copy that is never placed). */
+    fun tap(text: String) {
+        rule.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        idle()
+    }
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
+    /** A new free user: onboarding's Continue to home, declining the notification prompt. */
+    fun toHome() {
+        await(activity.getString(R.string.real_stone))
+        tap("Continue")
+        tap("Continue")
+        await("Not now")
+        tap("Not now")
+    }
+
+    /** Icons without text or role, in screen order (on the camera screen: gallery, capture, flash). */
+    fun icons() = rule.onAllNodes(
+        hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)
+            and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+    )
+
+    /** Taps the camera screen's gallery icon and answers the photo picker with a JPEG in this colour. */
+    fun pickPhoto(rgb: Int) {
+        icons()[0].performClick()
+        idle()
+        val shadow = shadowOf(activity)
+        val pick = generateSequence { shadow.nextStartedActivityForResult }
+            .first { it.intent.action == MediaStore.ACTION_PICK_IMAGES }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(jpeg(rgb)))
+        idle()
+    }
+
+    fun jpeg(rgb: Int): Uri {
+        val file = File(activity.cacheDir, "picked-$rgb.jpg")
+        val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, rgb)
+        ImageIO.write(image, "jpg", file)
+        return Uri.fromFile(file)
+    }
+}
+
+/**
+ * The stand-in server behind a port of its own that can go down and come back: point
+ * stones.api.url at [url] before the app's first request.
+ */
+class Relay(target: String) {
+    private val targetPort = URI(target).port
+    private val sockets = Collections.synchronizedList(mutableListOf<java.io.Closeable>())
+    private var port = 0
+    val url get() = "http://localhost:$port/api/"
+
+    fun up() = apply {
+        val server = ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress("localhost", port)) }
+        port = server.localPort
+        sockets += server
+        thread(isDaemon = true) {
+            while (!server.isClosed) {
+                val client = runCatching { server.accept() }.getOrNull() ?: break
+                val backend = Socket("localhost", targetPort)
+                sockets += client; sockets += backend
+                pipe(client, backend); pipe(backend, client)
+            }
+        }
+    }
+
+    fun down() = synchronized(sockets) { sockets.forEach { runCatching { it.close() } }; sockets.clear() }
+
+    private fun pipe(from: Socket, to: Socket) = thread(isDaemon = true) {
+        runCatching { from.getInputStream().copyTo(to.getOutputStream()) }
+        runCatching { to.shutdownOutput() }
+    }
+}
+
+/** Puts a [Relay] in front of the stand-in server for the app this test starts (order it first). */
+class RelayRule : ExternalResource() {
+    lateinit var relay: Relay
+    override fun before() {
+        relay = Relay(Backend.url).up()
+        System.setProperty("stones.api.url", relay.url)
+    }
+    override fun after() {
+        relay.down()
+        System.setProperty("stones.api.url", Backend.url)
+    }
+}

@@ -1,0 +1,218 @@
+package com.velmevik.stonestwo.presentation.recognition
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
+import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.data.remote.rocks.DataRepository
+import com.velmevik.stonestwo.presentation.RelayRule
+import com.velmevik.stonestwo.presentation.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import java.net.URL
+import javax.imageio.ImageIO
+
+const val RUBY = 0xE0115F
+const val WHITE = 0xFFFFFF
+
+/** Job 8: the camera screen, a photo from the gallery through crop and identification to results. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class RecognitionJobTest {
+    @get:Rule(order = 0)
+    val server = RelayRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val user by lazy { User(rule) }
+    private val prompt = "Place the stone inside the frame and take a picture"
+
+    @Test
+    fun cameraScreenAsksForTheCameraShowsTheTutorialZoomsAndTogglesTheFlash() {
+        addBackCamera()
+        user.toHome()
+        user.tap("Identify")
+        user.await("Camera access")
+        user.tap("Allow")
+        answerCameraPermission(granted = false)
+        user.await("No camera access")
+        user.tap("Allow access")
+        answerCameraPermission(granted = true)
+        user.await("Too small") // the tutorial, on first use
+        user.back()
+        user.await(prompt)
+        rule.onNodeWithContentDescription("info").performClick()
+        user.await("Too small")
+        user.back()
+        user.await(prompt)
+
+        val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        fun zoom() = slider.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo]
+        assertEquals(4f, zoom().range.endInclusive) // the camera's zoom range
+        rule.onAllNodes(hasContentDescription(""))[1].performClick() // plus
+        user.idle()
+        assertEquals(1.02f, zoom().current, 0.001f)
+        slider.performSemanticsAction(SemanticsActions.SetProgress) { it(2.5f) }
+        rule.onAllNodes(hasContentDescription(""))[0].performClick() // minus
+        user.idle()
+        assertEquals(2.45f, zoom().current, 0.001f)
+
+        val flash = user.icons()[2]
+        val off = drawn(flash)
+        flash.performClick()
+        user.idle()
+        assertFalse(off.sameAs(drawn(flash)))
+    }
+
+    @Test
+    fun aPickedPhotoIsCroppedIdentifiedAndItsLockedResultsOpenAfterAReward() {
+        // The host has no GPU to ask for its texture size; the crop library's fallback stands in.
+        Class.forName("com.canhub.cropper.BitmapUtils").getDeclaredField("mMaxTextureSize")
+            .apply { isAccessible = true }.setInt(null, 2048)
+        user.toHome()
+        user.tap("Identify")
+        user.await("Camera access")
+        user.tap("Cancel")
+        user.await("No camera access")
+        user.pickPhoto(RUBY)
+        user.await("Crop photo")
+        user.tap("Crop photo")
+        user.await("Done")
+        val buttons = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
+        buttons[0].performClick() // rotate left
+        user.idle()
+        buttons[1].performClick() // undo
+        user.idle()
+        buttons[2].performClick() // aspect ratio
+        user.await("2:3")
+        user.tap("2:3")
+        user.tap("Done")
+        user.await("Possible matches")
+
+        val uploaded = GlobalContext.get().get<DataRepository>().postClassificationResponseSF.value!!.image
+        val image = ImageIO.read(URL(uploaded))
+        assertEquals(2.0 / 3, image.width.toDouble() / image.height, 0.05)
+        assertFalse(user.app.shows("Ruby"))
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg })
+
+        user.tap("Show results")
+        user.await("Watch an ad")
+        user.tap("Watch an ad")
+        user.await("Results")
+        user.tap("Ruby")
+        user.await("Al2O3:Cr")
+    }
+
+    @Test
+    fun anUnmatchedPhotoIsNotRecognizedAndALostServerOffersRetryAndCancel() {
+        user.toHome()
+        user.tap("Identify")
+        user.await("Camera access")
+        user.tap("Cancel")
+        user.pickPhoto(WHITE)
+        user.await("Crop photo")
+        user.tap("Continue")
+        user.await("Stone not recognized")
+        user.tap("Photo tips")
+        user.await("Too small")
+        user.back()
+        user.tap("Retake photo")
+        user.await("Camera access")
+        user.tap("Cancel")
+
+        user.pickPhoto(RUBY)
+        user.await("Crop photo")
+        server.relay.down()
+        user.tap("Continue")
+        user.await("No connection")
+        user.tap("Cancel")
+        user.await("Identify")
+
+        user.tap("Identify")
+        user.await("Camera access")
+        user.tap("Cancel")
+        user.pickPhoto(RUBY)
+        user.await("Crop photo")
+        user.tap("Continue")
+        user.await("No connection")
+        user.tap("Retry")
+        user.await("No connection")
+        server.relay.up()
+        GlobalContext.get().get<PremiumStatusProvider>().setIsPremium(true)
+        user.tap("Retry")
+        user.await("Results") // unlocked for premium
+        assertTrue(user.app.shows("Ruby"))
+    }
+
+    /** The node's pixels as the window draws them. */
+    private fun drawn(node: SemanticsNodeInteraction): Bitmap {
+        val view = user.activity.window.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(screen))
+        val r = node.fetchSemanticsNode().boundsInWindow
+        return Bitmap.createBitmap(screen, r.left.toInt(), r.top.toInt(), r.width.toInt(), r.height.toInt())
+    }
+
+    private fun addBackCamera() {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
+            set(
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED
+            )
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
+                for (format in listOf(0x21, 0x22, 0x23)) addOutputSize(format, Size(640, 480)) // JPEG, preview, YUV
+                addOutputSize(Size(640, 480))
+            }.build())
+        }
+        shadowOf(user.activity.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    private fun answerCameraPermission(granted: Boolean) {
+        val shadow = shadowOf(user.activity)
+        val request = shadow.lastRequestedPermission
+        if (granted) shadowOf(user.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        shadow.internalCallDispatchActivityResult(
+            "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) 0 else -1))
+        )
+        user.idle()
+    }
+}
