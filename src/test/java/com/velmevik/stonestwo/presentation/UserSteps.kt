@@ -41,7 +41,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
         rule.waitForIdle()
     }
 
-    fun await(text: String, seconds: Int = 30) = app.awaitText(text, seconds = seconds)
+    fun await(text: String, substring: Boolean = false) = app.awaitText(text, substring)
 
     /** Taps the last node with this text (the first may be a measuring copy that is never placed). */
     fun tap(text: String) {

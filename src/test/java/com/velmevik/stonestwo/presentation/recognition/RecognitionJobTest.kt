@@ -8,7 +8,9 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.net.Uri
 import android.util.Size
+import androidx.camera.core.ImageCapture
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,10 +37,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import java.awt.image.BufferedImage
 import java.net.URL
+import java.util.concurrent.Executor
 import javax.imageio.ImageIO
 
 const val RUBY = 0xE0115F
@@ -59,7 +65,8 @@ class RecognitionJobTest {
     private val prompt = "Place the stone inside the frame and take a picture"
 
     @Test
-    fun cameraScreenAsksForTheCameraShowsTheTutorialZoomsAndTogglesTheFlash() {
+    @Config(shadows = [CameraShutter::class])
+    fun cameraScreenAsksForTheCameraShowsTheTutorialZoomsTogglesTheFlashAndTakesAPhoto() {
         addBackCamera()
         user.toHome()
         user.tap("Identify")
@@ -93,6 +100,13 @@ class RecognitionJobTest {
         flash.performClick()
         user.idle()
         assertFalse(off.sameAs(drawn(flash)))
+
+        user.icons()[1].performClick() // the shutter
+        user.await("Crop photo")
+        user.tap("Continue")
+        user.await("Possible matches")
+        // The frame's square: 236 dp of a 411 dp wide screen, less 20 %, of the photo's width.
+        assertEquals(35 to 35, uploaded().run { width to height })
     }
 
     @Test
@@ -120,8 +134,7 @@ class RecognitionJobTest {
         user.tap("Done")
         user.await("Possible matches")
 
-        val uploaded = GlobalContext.get().get<DataRepository>().postClassificationResponseSF.value!!.image
-        val image = ImageIO.read(URL(uploaded))
+        val image = uploaded()
         assertEquals(2.0 / 3, image.width.toDouble() / image.height, 0.05)
         assertFalse(user.app.shows("Ruby"))
         assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg })
@@ -175,6 +188,9 @@ class RecognitionJobTest {
         assertTrue(user.app.shows("Ruby"))
     }
 
+    /** The photo the server was sent for the last identification. */
+    private fun uploaded() = ImageIO.read(URL(GlobalContext.get().get<DataRepository>().postClassificationResponseSF.value!!.image))
+
     /** The node's pixels as the window draws them. */
     private fun drawn(node: SemanticsNodeInteraction): Bitmap {
         val view = user.activity.window.decorView
@@ -214,5 +230,17 @@ class RecognitionJobTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) 0 else -1))
         )
         user.idle()
+    }
+}
+
+/** The camera device's part of a capture (no frames here): it saves a photo of a ruby to the file asked for. */
+@Implements(ImageCapture::class)
+class CameraShutter {
+    @Implementation
+    fun takePicture(options: ImageCapture.OutputFileOptions, executor: Executor, callback: ImageCapture.OnImageSavedCallback) {
+        val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, RUBY)
+        ImageIO.write(image, "jpg", options.file!!)
+        executor.execute { callback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(options.file))) }
     }
 }

@@ -1,0 +1,104 @@
+package com.velmevik.stonestwo.presentation.chat
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.data.local.db.dao.MessagesDao
+import com.velmevik.stonestwo.presentation.RelayRule
+import com.velmevik.stonestwo.presentation.User
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Job 13: the AI chat, its free-message limit and the sync worker for messages sent offline. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class ChatJobTest {
+    @get:Rule(order = 0)
+    val server = RelayRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val user by lazy { User(rule) }
+    private val field get() = rule.onNode(hasSetTextAction())
+    private fun stored() = runBlocking { GlobalContext.get().get<MessagesDao>().getNotSynced() }
+
+    private fun openChat() {
+        user.tap("AI chat")
+        user.await("Hello! I am your stone expert.", substring = true)
+    }
+
+    /** Sends are taken at most once a second of wall-clock time. */
+    private fun type(text: String) {
+        Thread.sleep(1100)
+        field.performTextInput(text)
+        user.idle()
+    }
+
+    @Test
+    fun messagesGoToTheExpertAndAFreeUserIsLimitedToThree() {
+        user.toHome()
+        openChat()
+        field.performImeAction()
+        user.idle()
+        assertEquals("Please type a message first.", ShadowToast.getTextOfLatestToast())
+
+        Thread.sleep(1100)
+        user.tap("Can I make money collecting stones?")
+        user.await("I don't know that one.", substring = true)
+        type("Tell me about Ruby")
+        rule.onAllNodes(hasContentDescription("send"))[0].performClick()
+        user.await("Ruby (Al2O3:Cr)", substring = true)
+        type("And Amethyst?")
+        field.performImeAction()
+        user.await("Amethyst (SiO2)", substring = true)
+        assertTrue(stored().isEmpty())
+
+        type("What about Topaz?")
+        field.performImeAction()
+        user.app.advanceUntil { user.app.shows("Unlock Premium") || user.app.shows("Get full access") }
+    }
+
+    @Test
+    fun aMessageSentOfflineStaysUnsentAndTheSyncWorkerSendsItLater() {
+        user.toHome()
+        openChat()
+        server.relay.down()
+        type("Tell me about Ruby")
+        field.performImeAction()
+        user.await("No connection")
+        user.tap("Retry")
+        user.await("No connection")
+        user.tap("Cancel")
+        assertFalse(user.app.shows("No connection"))
+        assertEquals(listOf("Tell me about Ruby"), stored().map { it.text })
+        user.back()
+
+        server.relay.up()
+        val work = WorkManager.getInstance(user.activity).getWorkInfosByTag("SYNC_MESSAGES_WORKER_NAME").get().single()
+        WorkManagerTestInitHelper.getTestDriver(user.activity)!!.apply {
+            setInitialDelayMet(work.id)
+            setAllConstraintsMet(work.id)
+        }
+        user.app.advanceUntil { stored().isEmpty() }
+        openChat()
+        user.await("Ruby (Al2O3:Cr)", substring = true)
+    }
+}
