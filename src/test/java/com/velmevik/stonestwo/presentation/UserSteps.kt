@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,10 +45,12 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     fun await(text: String, substring: Boolean = false) = app.awaitText(text, substring)
 
     /** Taps the last node with this text (the first may be a measuring copy that is never placed). */
-    fun tap(text: String) {
-        rule.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-        idle()
-    }
+    fun tap(text: String) = click(rule.onAllNodesWithText(text).let { it[it.fetchSemanticsNodes().size - 1] })
+
+    fun click(node: SemanticsNodeInteraction) = node.performClick().also { idle() }
+
+    /** Waits for each text in turn and taps it. */
+    fun steps(vararg texts: String) = texts.forEach { await(it); tap(it) }
 
     fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
@@ -58,9 +61,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     fun toHome() {
         await(activity.getString(R.string.real_stone))
         tap("Continue")
-        tap("Continue")
-        await("Not now")
-        tap("Not now")
+        steps("Continue", "Not now")
     }
 
     /** Icons without text or role, in screen order (on the camera screen: gallery, capture, flash). */
@@ -71,22 +72,21 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
 
     /** Taps the camera screen's gallery icon and answers the photo picker with a JPEG in this colour. */
     fun pickPhoto(rgb: Int) {
-        icons()[0].performClick()
-        idle()
+        click(icons()[0])
         val shadow = shadowOf(activity)
         val pick = generateSequence { shadow.nextStartedActivityForResult }
             .first { it.intent.action == MediaStore.ACTION_PICK_IMAGES }
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(jpeg(rgb)))
+        val photo = File(activity.cacheDir, "picked-$rgb.jpg").also { writeJpeg(rgb, it) }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         idle()
     }
+}
 
-    fun jpeg(rgb: Int): Uri {
-        val file = File(activity.cacheDir, "picked-$rgb.jpg")
-        val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, rgb)
-        ImageIO.write(image, "jpg", file)
-        return Uri.fromFile(file)
-    }
+/** A 96x64 photo in one colour, the colour the stand-in server classifies by. */
+fun writeJpeg(rgb: Int, file: File) {
+    val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, rgb)
+    ImageIO.write(image, "jpg", file)
 }
 
 /**

@@ -3,7 +3,6 @@ package com.velmevik.stonestwo.presentation.chat
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.work.WorkManager
@@ -64,7 +63,7 @@ class ChatJobTest {
         user.tap("Can I make money collecting stones?")
         user.await("I don't know that one.", substring = true)
         type("Tell me about Ruby")
-        rule.onAllNodes(hasContentDescription("send"))[0].performClick()
+        user.click(rule.onAllNodes(hasContentDescription("send"))[0])
         user.await("Ruby (Al2O3:Cr)", substring = true)
         type("And Amethyst?")
         field.performImeAction()
@@ -83,10 +82,7 @@ class ChatJobTest {
         server.relay.down()
         type("Tell me about Ruby")
         field.performImeAction()
-        user.await("No connection")
-        user.tap("Retry")
-        user.await("No connection")
-        user.tap("Cancel")
+        user.steps("Retry", "Cancel") // the no-connection dialog, still offline
         assertFalse(user.app.shows("No connection"))
         assertEquals(listOf("Tell me about Ruby"), stored().map { it.text })
         user.back()

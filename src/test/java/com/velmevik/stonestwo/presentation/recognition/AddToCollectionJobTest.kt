@@ -39,16 +39,14 @@ class AddToCollectionJobTest {
         GlobalContext.get().get<PremiumStatusProvider>().setIsPremium(true)
 
         fun photoOfRuby() {
-            user.await("Camera access")
-            user.tap("Cancel")
+            user.steps("Cancel")
             user.pickPhoto(RUBY)
-            user.await("Crop photo")
-            user.tap("Continue")
+            user.steps("Continue")
         }
         user.tap("Identify")
         photoOfRuby()
         user.await("Results")
-        user.tap("Ruby")
+        user.steps("Ruby")
         user.await("Add to collection")
         server.relay.down() // the stone stays out of the collection, the card as it was
         user.tap("Add to collection")

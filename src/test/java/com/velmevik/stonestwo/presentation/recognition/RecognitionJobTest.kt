@@ -19,13 +19,13 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.remote.rocks.DataRepository
 import com.velmevik.stonestwo.presentation.RelayRule
 import com.velmevik.stonestwo.presentation.User
+import com.velmevik.stonestwo.presentation.writeJpeg
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,7 +42,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.StreamConfigurationMapBuilder
-import java.awt.image.BufferedImage
 import java.net.URL
 import java.util.concurrent.Executor
 import javax.imageio.ImageIO
@@ -69,41 +68,35 @@ class RecognitionJobTest {
     fun cameraScreenAsksForTheCameraShowsTheTutorialZoomsTogglesTheFlashAndTakesAPhoto() {
         addBackCamera()
         user.toHome()
-        user.tap("Identify")
-        user.await("Camera access")
-        user.tap("Allow")
+        user.steps("Identify", "Allow")
         answerCameraPermission(granted = false)
-        user.await("No camera access")
-        user.tap("Allow access")
+        user.steps("Allow access")
         answerCameraPermission(granted = true)
         user.await("Too small") // the tutorial, on first use
         user.back()
         user.await(prompt)
-        rule.onNodeWithContentDescription("info").performClick()
+        user.click(rule.onNodeWithContentDescription("info"))
         user.await("Too small")
         user.back()
         user.await(prompt)
 
         val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
         fun zoom() = slider.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo]
+        val minusPlus = rule.onAllNodes(hasContentDescription(""))
         assertEquals(4f, zoom().range.endInclusive) // the camera's zoom range
-        rule.onAllNodes(hasContentDescription(""))[1].performClick() // plus
-        user.idle()
+        user.click(minusPlus[1])
         assertEquals(1.02f, zoom().current, 0.001f)
         slider.performSemanticsAction(SemanticsActions.SetProgress) { it(2.5f) }
-        rule.onAllNodes(hasContentDescription(""))[0].performClick() // minus
-        user.idle()
+        user.click(minusPlus[0])
         assertEquals(2.45f, zoom().current, 0.001f)
 
         val flash = user.icons()[2]
         val off = drawn(flash)
-        flash.performClick()
-        user.idle()
+        user.click(flash)
         assertFalse(off.sameAs(drawn(flash)))
 
-        user.icons()[1].performClick() // the shutter
-        user.await("Crop photo")
-        user.tap("Continue")
+        user.click(user.icons()[1]) // the shutter
+        user.steps("Continue")
         user.await("Possible matches")
         // The frame's square: 236 dp of a 411 dp wide screen, less 20 %, of the photo's width.
         assertEquals(35 to 35, uploaded().run { width to height })
@@ -115,33 +108,21 @@ class RecognitionJobTest {
         Class.forName("com.canhub.cropper.BitmapUtils").getDeclaredField("mMaxTextureSize")
             .apply { isAccessible = true }.setInt(null, 2048)
         user.toHome()
-        user.tap("Identify")
-        user.await("Camera access")
-        user.tap("Cancel")
-        user.await("No camera access")
+        user.steps("Identify", "Cancel")
         user.pickPhoto(RUBY)
-        user.await("Crop photo")
-        user.tap("Crop photo")
+        user.steps("Crop photo")
         user.await("Done")
         val buttons = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
-        buttons[0].performClick() // rotate left
-        user.idle()
-        buttons[1].performClick() // undo
-        user.idle()
-        buttons[2].performClick() // aspect ratio
-        user.await("2:3")
-        user.tap("2:3")
-        user.tap("Done")
+        user.click(buttons[0]) // rotate left
+        user.click(buttons[1]) // undo
+        user.click(buttons[2]) // aspect ratio
+        user.steps("2:3", "Done")
         user.await("Possible matches")
-
-        val image = uploaded()
-        assertEquals(2.0 / 3, image.width.toDouble() / image.height, 0.05)
+        assertEquals(2.0 / 3, uploaded().run { width.toDouble() / height }, 0.05)
         assertFalse(user.app.shows("Ruby"))
         assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg })
 
-        user.tap("Show results")
-        user.await("Watch an ad")
-        user.tap("Watch an ad")
+        user.steps("Show results", "Watch an ad")
         user.await("Results")
         user.tap("Ruby")
         user.await("Al2O3:Cr")
@@ -149,35 +130,25 @@ class RecognitionJobTest {
 
     @Test
     fun anUnmatchedPhotoIsNotRecognizedAndALostServerOffersRetryAndCancel() {
+        fun pick(rgb: Int) {
+            user.steps("Cancel")
+            user.pickPhoto(rgb)
+            user.steps("Continue")
+        }
         user.toHome()
         user.tap("Identify")
-        user.await("Camera access")
-        user.tap("Cancel")
-        user.pickPhoto(WHITE)
-        user.await("Crop photo")
-        user.tap("Continue")
+        pick(WHITE)
         user.await("Stone not recognized")
         user.tap("Photo tips")
         user.await("Too small")
         user.back()
         user.tap("Retake photo")
-        user.await("Camera access")
-        user.tap("Cancel")
-
-        user.pickPhoto(RUBY)
-        user.await("Crop photo")
         server.relay.down()
-        user.tap("Continue")
+        pick(RUBY)
         user.await("No connection")
         user.tap("Cancel")
-        user.await("Identify")
-
-        user.tap("Identify")
-        user.await("Camera access")
-        user.tap("Cancel")
-        user.pickPhoto(RUBY)
-        user.await("Crop photo")
-        user.tap("Continue")
+        user.steps("Identify")
+        pick(RUBY)
         user.await("No connection")
         user.tap("Retry")
         user.await("No connection")
@@ -238,9 +209,7 @@ class RecognitionJobTest {
 class CameraShutter {
     @Implementation
     fun takePicture(options: ImageCapture.OutputFileOptions, executor: Executor, callback: ImageCapture.OnImageSavedCallback) {
-        val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, RUBY)
-        ImageIO.write(image, "jpg", options.file!!)
+        writeJpeg(RUBY, options.file!!)
         executor.execute { callback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(options.file))) }
     }
 }
