@@ -1,11 +1,9 @@
 package com.velmevik.stonestwo.presentation.onboarding
 
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import com.velmevik.platforms.Recorded
 import com.velmevik.platforms.ShadowAppsFlyer
 import com.velmevik.platforms.ShadowFirebaseAnalytics
@@ -14,13 +12,12 @@ import com.velmevik.platforms.ShadowStore
 import com.velmevik.platforms.ShadowYandexMetrica
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.AppDriver
-import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.nextStartComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
@@ -35,19 +32,8 @@ import org.robolectric.annotation.GraphicsMode
 class OnboardingJobTest {
     init { ShadowStore.catalogue = true }
 
-    /** Launches MainActivity; the next start closes it and launches it anew, in the same process. */
-    class Launch : ExternalResource() {
-        lateinit var scenario: ActivityScenario<MainActivity>
-        public override fun before() { scenario = ActivityScenario.launch(MainActivity::class.java) }
-        public override fun after() = scenario.close()
-    }
-
     @get:Rule
-    val rule = AndroidComposeTestRule(Launch()) { launch ->
-        lateinit var activity: MainActivity
-        launch.scenario.onActivity { activity = it }
-        activity
-    }
+    val rule = nextStartComposeRule()
     private val app = AppDriver(rule)
     private val premium get() = GlobalContext.get().get<PremiumStatusProvider>()
 
@@ -65,8 +51,7 @@ class OnboardingJobTest {
     }
 
     private fun restart() {
-        rule.activityRule.after()
-        rule.activityRule.before()
+        rule.activityRule.next()
         app.advanceUntil { app.shows("Home") || app.shows("Real stone") }
     }
 

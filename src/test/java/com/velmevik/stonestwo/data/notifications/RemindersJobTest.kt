@@ -1,0 +1,130 @@
+package com.velmevik.stonestwo.data.notifications
+
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.provider.Settings
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.stonecheck.R
+import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
+import com.velmevik.stonestwo.AppDriver
+import com.velmevik.stonestwo.data.local.db.dao.ReminderDao
+import com.velmevik.stonestwo.data.remote.rocks.DataRepository
+import com.velmevik.stonestwo.nextStartComposeRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Notification permission on home and the reminders (job 15). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RemindersJobTest {
+    @get:Rule
+    val rule = nextStartComposeRule()
+    private val app = AppDriver(rule)
+    private val context get() = rule.activity.application
+    private val nm get() = context.getSystemService(NotificationManager::class.java)!!
+    private val alarms get() = shadowOf(context.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
+    private val koin get() = GlobalContext.get()
+
+    private fun tap(text: String) {
+        app.awaitText(text)
+        rule.onAllNodesWithText(text, useUnmergedTree = true).onFirst().performClick()
+        app.advanceUntil { true }
+    }
+
+    private fun toHomeAndAllow() {
+        app.awaitText("Real stone")
+        tap("Continue")
+        app.awaitText("Identify any stone", substring = true)
+        tap("Continue")
+        app.awaitText("Allow notifications")
+        tap("Allow")
+    }
+
+    /** The system's permission dialog, answered by the user. */
+    private fun answer(granted: Boolean) {
+        app.advanceUntil { shadowOf(rule.activity).lastRequestedPermission != null }
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        if (granted) shadowOf(context).grantPermissions(POST_NOTIFICATIONS) else shadowOf(context).denyPermissions(POST_NOTIFICATIONS)
+        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(if (granted) 0 else -1))
+        app.advanceUntil { true }
+    }
+
+    private fun rows() = runBlocking { koin.get<ReminderDao>().getAllReminders() }.associate { it.id to it.type }
+    /** A scheduled alarm whose PendingIntent is still live (cancelling it removes the alarm on a device). */
+    private fun alarmOf(id: Int) = alarms.firstOrNull { shadowOf(it.operation).run { requestCode == id && !isCanceled } }
+    private fun work(id: Int) = WorkManager.getInstance(context).getWorkInfosByTag("$id").get().filter { !it.state.isFinished }
+    private fun text(id: Int) = shadowOf(nm).getNotification(id)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+
+    private fun awaitNotification(id: Int, textResId: Int) =
+        app.advanceUntil { text(id) == context.getString(textResId) }
+
+    private fun profileWith(collectionSize: Int) {
+        val data = koin.get<DataRepository>()
+        app.advanceUntil { data.profileSF.value != null }
+        data.profileMSF.value = data.profileSF.value!!.copy(collectionSize = collectionSize)
+    }
+
+    @Test
+    fun grantedOnHomeSchedulesTheRemindersThatAlarmsAndWorkDeliverUntilTheUserIsPremium() {
+        toHomeAndAllow()
+        answer(granted = true)
+        // Per reminder: a Room row, a periodic work (back to ENQUEUED after its first run) and an alarm.
+        app.advanceUntil { (1..5).all { it in rows() && work(it).singleOrNull()?.state == WorkInfo.State.ENQUEUED && alarmOf(it) != null } }
+        assertEquals("REMINDER_TYPE_LEVEL_EVERY_2_DAYS", rows()[2])
+        nm.getNotificationChannel(context.getString(R.string.fcm_notification_channel_id))!!
+
+        nm.cancelAll()
+        alarmOf(2)!!.operation!!.send()
+        awaitNotification(2, R.string.reminder_level_every_2_days)
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setPeriodDelayMet(work(3).single().id)
+        awaitNotification(3, R.string.reminder_level_every_3_days)
+
+        // Level reminders follow the profile's collection size (the test's WorkManager runs a
+        // periodic work's first period at once, so each is delivered right away).
+        profileWith(collectionSize = 15)
+        awaitNotification(7, R.string.reminder_level_1_day_after_professional)
+        profileWith(collectionSize = 25)
+        awaitNotification(8, R.string.reminder_level_1_day_after_expert)
+        profileWith(collectionSize = 35)
+        awaitNotification(9, R.string.reminder_level_1_day_after_guru)
+
+        koin.get<PremiumStatusProvider>().setIsPremium(true)
+        app.advanceUntil { rows().isEmpty() }
+        for (id in 1..6) { // the level reminders 7..9 removed themselves when delivered
+            assertNull("$id", alarmOf(id))
+            assertEquals(emptyList<WorkInfo>(), work(id))
+        }
+    }
+
+    @Test
+    fun deniedSchedulesNothingAndTheNextAskOpensTheAppSettings() {
+        toHomeAndAllow()
+        answer(granted = false)
+        assertEquals(false, app.shows("Allow notifications"))
+        assertEquals(emptySet<Int>(), rows().keys - 6)
+        assertNull(nm.getNotificationChannel(context.getString(R.string.fcm_notification_channel_id)))
+
+        // The system now asks for a rationale; at the next start Allow opens the app's settings.
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true)
+        rule.activityRule.next()
+        toHomeAndAllow()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rule.activity).nextStartedActivity.action)
+        assertEquals(emptySet<Int>(), rows().keys - 6)
+    }
+}
