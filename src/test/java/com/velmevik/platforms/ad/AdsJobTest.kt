@@ -67,6 +67,7 @@ class AdsJobTest {
         app.awaitText("Real stone")
         assertEquals(1, count("firebase:appopen_view"))
         tap("Continue")
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue") // no paywall page (offerings failed): the interstitial, then home
         tap("Not now")
         app.awaitText("Try Premium")

@@ -43,6 +43,7 @@ class AnalyticsJobTest {
         app.awaitText("Real stone")
         Recorded.conversionListener!!.onConversionDataSuccess(mutableMapOf<String, Any>("af_status" to "Non-organic"))
         tap("Continue")
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue")
         app.awaitText("Get full access")
         assertTrue(app.shows("Auto-renewable subscription. Cancel anytime."))

@@ -12,6 +12,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.stonecheck.R
+import com.velmevik.platforms.ShadowStore
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.AppDriver
 import com.velmevik.stonestwo.data.local.db.dao.ReminderDao
@@ -26,12 +27,16 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Notification permission on home and the reminders (job 15). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowStore::class])
 class RemindersJobTest {
+    init { ShadowStore.catalogue = false }
+
     @get:Rule
     val rule = nextStartComposeRule()
     private val app = AppDriver(rule)
@@ -49,7 +54,7 @@ class RemindersJobTest {
     private fun toHomeAndAllow() {
         app.awaitText("Real stone")
         tap("Continue")
-        app.awaitText("Identify any stone", substring = true)
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue")
         app.awaitText("Allow notifications")
         tap("Allow")
@@ -81,7 +86,7 @@ class RemindersJobTest {
     }
 
     @Test
-    fun grantedOnHomeSchedulesTheRemindersThatAlarmsAndWorkDeliverUntilTheUserIsPremium() {
+    fun grantedOnHomeSchedulesRemindersThatAlarmsAndWorkDeliverPremiumRemovesThemLevelsFollowTheCollection() {
         toHomeAndAllow()
         answer(granted = true)
         // Per reminder: a Room row, a periodic work (back to ENQUEUED after its first run) and an alarm.
@@ -95,21 +100,22 @@ class RemindersJobTest {
         WorkManagerTestInitHelper.getTestDriver(context)!!.setPeriodDelayMet(work(3).single().id)
         awaitNotification(3, R.string.reminder_level_every_3_days)
 
-        // Level reminders follow the profile's collection size (the test's WorkManager runs a
-        // periodic work's first period at once, so each is delivered right away).
+        koin.get<PremiumStatusProvider>().setIsPremium(true)
+        app.advanceUntil { rows().isEmpty() }
+        for (id in 1..6) {
+            assertNull("$id", alarmOf(id))
+            assertEquals(emptyList<WorkInfo>(), work(id))
+        }
+
+        // Free again: level reminders follow the profile's collection size (the test's WorkManager
+        // runs a periodic work's first period at once, so each is delivered right away).
+        koin.get<PremiumStatusProvider>().setIsPremium(false)
         profileWith(collectionSize = 15)
         awaitNotification(7, R.string.reminder_level_1_day_after_professional)
         profileWith(collectionSize = 25)
         awaitNotification(8, R.string.reminder_level_1_day_after_expert)
         profileWith(collectionSize = 35)
         awaitNotification(9, R.string.reminder_level_1_day_after_guru)
-
-        koin.get<PremiumStatusProvider>().setIsPremium(true)
-        app.advanceUntil { rows().isEmpty() }
-        for (id in 1..6) { // the level reminders 7..9 removed themselves when delivered
-            assertNull("$id", alarmOf(id))
-            assertEquals(emptyList<WorkInfo>(), work(id))
-        }
     }
 
     @Test

@@ -46,7 +46,7 @@ class OnboardingJobTest {
     private fun toPaywall() {
         app.awaitText("Real stone")
         tap("Continue")
-        app.awaitText("Identify any stone", substring = true)
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue")
     }
 
@@ -95,7 +95,7 @@ class OnboardingJobTest {
         app.awaitText("Real stone")
         premium.setIsPremium(true)
         tap("Continue")
-        app.awaitText("Identify any stone", substring = true)
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue")
         app.awaitText("Home")
         assertEquals(0, interstitials())

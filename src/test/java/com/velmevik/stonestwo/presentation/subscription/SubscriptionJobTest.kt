@@ -59,7 +59,7 @@ class SubscriptionJobTest {
     private fun toHome() {
         app.awaitText("Real stone")
         tap("Continue")
-        app.awaitText("Identify any stone", substring = true)
+        app.advanceUntil { !app.shows("Real stone") }
         tap("Continue")
         tap("Not now")
         app.awaitText("Home")
