@@ -8,26 +8,17 @@ import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.revenuecat.purchases.Offering
-import com.revenuecat.purchases.Offerings
-import com.revenuecat.purchases.Package
-import com.revenuecat.purchases.PackageType
-import com.revenuecat.purchases.PurchaseParams
-import com.revenuecat.purchases.Purchases
-import com.revenuecat.purchases.PurchasesError
-import com.revenuecat.purchases.PurchasesErrorCode
+import com.revenuecat.purchases.*
 import com.revenuecat.purchases.google.toInAppStoreProduct
 import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
 import com.yandex.metrica.YandexMetrica
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
+import org.robolectric.annotation.*
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
-/** What the analytics services received (cleared at each app start), and AppsFlyer's listener. */
+/** What the services below received (cleared at each app start), and AppsFlyer's listener. */
 object Recorded {
     val events = mutableListOf<String>()
     var conversionListener: AppsFlyerConversionListener? = null
@@ -97,7 +88,7 @@ class ShadowStore {
         callback.onError(PurchasesError(PurchasesErrorCode.PurchaseCancelledError, "cancelled"), true)
 }
 
-/** The ads SDK stand-in's initialisation and interstitial display, counted (then shown as before). */
+/** The ads stand-in's initialisation and interstitial display, recorded (the display still runs). */
 @Implements(com.google.android.gms.ads.MobileAds::class)
 class ShadowMobileAds {
     companion object {

@@ -1,25 +1,13 @@
 package com.velmevik.platforms.analytics
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import com.velmevik.platforms.Recorded
-import com.velmevik.platforms.ShadowAppsFlyer
-import com.velmevik.platforms.ShadowFirebaseAnalytics
-import com.velmevik.platforms.ShadowStore
-import com.velmevik.platforms.ShadowYandexMetrica
-import com.velmevik.stonestwo.AppDriver
-import com.velmevik.stonestwo.MainActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.Test
+import com.velmevik.platforms.*
+import com.velmevik.stonestwo.*
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.*
 
 /** Analytics and attribution (job 18): the three services, and AppsFlyer's organic status. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,22 +20,13 @@ class AnalyticsJobTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val app = AppDriver(rule)
 
-    private fun tap(text: String) {
-        app.awaitText(text)
-        rule.onAllNodesWithText(text, useUnmergedTree = true).onFirst().performClick()
-        app.advanceUntil { true }
-    }
-
     @Test
     fun eventsReachAllThreeServicesAndNonOrganicConversionChangesThePaywall() {
         app.awaitText("Real stone")
         Recorded.conversionListener!!.onConversionDataSuccess(mutableMapOf<String, Any>("af_status" to "Non-organic"))
-        tap("Continue")
-        app.advanceUntil { !app.shows("Real stone") }
-        tap("Continue")
+        app.passOnboardingPages()
         app.awaitText("Get full access")
-        assertTrue(app.shows("Auto-renewable subscription. Cancel anytime."))
-        assertTrue(app.shows("Continue"))
+        assertTrue(app.shows("Auto-renewable subscription. Cancel anytime.") && app.shows("Continue"))
         assertFalse(app.shows("Subscribe") || app.shows("Terms") || app.shows("per week", substring = true))
 
         val firebase = Recorded.names("firebase")

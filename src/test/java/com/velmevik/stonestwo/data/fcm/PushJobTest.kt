@@ -8,28 +8,19 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.messaging.RemoteMessage
 import com.stonecheck.R
-import com.velmevik.platforms.Recorded
-import com.velmevik.platforms.ShadowAppsFlyer
-import com.velmevik.platforms.ShadowFirebaseAnalytics
-import com.velmevik.platforms.ShadowStore
-import com.velmevik.platforms.ShadowYandexMetrica
-import com.velmevik.stonestwo.AppDriver
-import com.velmevik.stonestwo.MainActivity
+import com.velmevik.platforms.*
+import com.velmevik.stonestwo.*
 import com.velmevik.stonestwo.data.local.user.UserPreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Rule
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.*
 
 /** Push messages (job 16): the FCM service from the manifest, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)

@@ -5,30 +5,23 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.provider.Settings
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.stonecheck.R
-import com.velmevik.platforms.ShadowStore
+import com.velmevik.platforms.*
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
-import com.velmevik.stonestwo.AppDriver
+import com.velmevik.stonestwo.*
 import com.velmevik.stonestwo.data.local.db.dao.ReminderDao
 import com.velmevik.stonestwo.data.remote.rocks.DataRepository
-import com.velmevik.stonestwo.nextStartComposeRule
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Rule
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.*
 
 /** Notification permission on home and the reminders (job 15). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +38,10 @@ class RemindersJobTest {
     private val alarms get() = shadowOf(context.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
     private val koin get() = GlobalContext.get()
 
-    private fun tap(text: String) {
-        app.awaitText(text)
-        rule.onAllNodesWithText(text, useUnmergedTree = true).onFirst().performClick()
-        app.advanceUntil { true }
-    }
-
     private fun toHomeAndAllow() {
-        app.awaitText("Real stone")
-        tap("Continue")
-        app.advanceUntil { !app.shows("Real stone") }
-        tap("Continue")
+        app.passOnboardingPages()
         app.awaitText("Allow notifications")
-        tap("Allow")
+        app.tap("Allow")
     }
 
     /** The system's permission dialog, answered by the user. */
@@ -112,6 +96,7 @@ class RemindersJobTest {
         koin.get<PremiumStatusProvider>().setIsPremium(false)
         profileWith(collectionSize = 15)
         awaitNotification(7, R.string.reminder_level_1_day_after_professional)
+        assertNull(text(8) ?: text(9))
         profileWith(collectionSize = 25)
         awaitNotification(8, R.string.reminder_level_1_day_after_expert)
         profileWith(collectionSize = 35)
@@ -122,7 +107,7 @@ class RemindersJobTest {
     fun deniedSchedulesNothingAndTheNextAskOpensTheAppSettings() {
         toHomeAndAllow()
         answer(granted = false)
-        assertEquals(false, app.shows("Allow notifications"))
+        assertFalse(app.shows("Allow notifications"))
         assertEquals(emptySet<Int>(), rows().keys - 6)
         assertNull(nm.getNotificationChannel(context.getString(R.string.fcm_notification_channel_id)))
 
