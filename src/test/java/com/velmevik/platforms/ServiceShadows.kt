@@ -11,6 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.revenuecat.purchases.*
 import com.revenuecat.purchases.google.toInAppStoreProduct
 import com.revenuecat.purchases.interfaces.PurchaseCallback
+import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
 import com.yandex.metrica.YandexMetrica
 import org.robolectric.annotation.*
@@ -60,15 +61,20 @@ class ShadowAppsFlyer {
 }
 
 /**
- * The store behind RevenueCat, whose servers and Play billing are out of reach here. Offerings
- * answer one weekly package while [catalogue] is on, else the network error RevenueCat gives here;
- * the user cancels every purchase. Restores go on to the real billing, which is unavailable.
+ * The store behind RevenueCat, whose servers and Play billing are out of reach here: customer info
+ * answers at once with the network error RevenueCat gives here (a free user), and so do offerings
+ * unless [catalogue] is on, then one weekly package; the user cancels every purchase. Restores go
+ * on to the real billing, which is unavailable.
  */
 @Implements(Purchases::class)
 class ShadowStore {
     companion object {
         @JvmField var catalogue = true
     }
+
+    @Implementation
+    fun getCustomerInfo(policy: CacheFetchPolicy, callback: ReceiveCustomerInfoCallback) =
+        callback.onError(PurchasesError(PurchasesErrorCode.NetworkError, "offline"))
 
     @Implementation
     fun getOfferings(callback: ReceiveOfferingsCallback) {

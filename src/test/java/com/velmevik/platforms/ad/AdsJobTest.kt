@@ -47,7 +47,7 @@ class AdsJobTest {
     @Test
     fun freeUserGetsTheAppOpenAdAtStartAndOnReturnInterstitialsAndTheBanner() {
         app.awaitText("Real stone")
-        assertEquals(1, count("firebase:appopen_view"))
+        app.advanceUntil { count("firebase:appopen_view") == 1 }
         app.passOnboardingPages() // no paywall page (offerings failed): an interstitial, then home
         app.tap("Not now")
         app.awaitText("Detector")
