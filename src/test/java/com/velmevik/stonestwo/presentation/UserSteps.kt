@@ -90,23 +90,31 @@ fun writeJpeg(rgb: Int, file: File) {
 }
 
 /**
- * The stand-in server behind a port of its own that can go down and come back: point
- * stones.api.url at [url] before the app's first request.
+ * The stand-in server behind a port of its own that can go down and come back. As a rule ordered
+ * before the app's, it points stones.api.url there for the app the test starts.
  */
-class Relay(target: String) {
-    private val targetPort = URI(target).port
+class Relay : ExternalResource() {
     private val sockets = Collections.synchronizedList(mutableListOf<java.io.Closeable>())
     private var port = 0
-    val url get() = "http://localhost:$port/api/"
 
-    fun up() = apply {
+    override fun before() {
+        up()
+        System.setProperty("stones.api.url", "http://localhost:$port/api/")
+    }
+
+    override fun after() {
+        down()
+        System.setProperty("stones.api.url", Backend.url)
+    }
+
+    fun up() {
         val server = ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress("localhost", port)) }
         port = server.localPort
         sockets += server
         thread(isDaemon = true) {
-            while (!server.isClosed) {
+            while (true) {
                 val client = runCatching { server.accept() }.getOrNull() ?: break
-                val backend = Socket("localhost", targetPort)
+                val backend = Socket("localhost", URI(Backend.url).port)
                 sockets += client; sockets += backend
                 pipe(client, backend); pipe(backend, client)
             }
@@ -118,18 +126,5 @@ class Relay(target: String) {
     private fun pipe(from: Socket, to: Socket) = thread(isDaemon = true) {
         runCatching { from.getInputStream().copyTo(to.getOutputStream()) }
         runCatching { to.shutdownOutput() }
-    }
-}
-
-/** Puts a [Relay] in front of the stand-in server for the app this test starts (order it first). */
-class RelayRule : ExternalResource() {
-    lateinit var relay: Relay
-    override fun before() {
-        relay = Relay(Backend.url).up()
-        System.setProperty("stones.api.url", relay.url)
-    }
-    override fun after() {
-        relay.down()
-        System.setProperty("stones.api.url", Backend.url)
     }
 }

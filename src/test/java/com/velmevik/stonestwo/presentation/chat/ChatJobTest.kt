@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.local.db.dao.MessagesDao
-import com.velmevik.stonestwo.presentation.RelayRule
+import com.velmevik.stonestwo.presentation.Relay
 import com.velmevik.stonestwo.presentation.User
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w411dp-h891dp")
 class ChatJobTest {
     @get:Rule(order = 0)
-    val server = RelayRule()
+    val server = Relay()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -79,7 +79,7 @@ class ChatJobTest {
     fun aMessageSentOfflineStaysUnsentAndTheSyncWorkerSendsItLater() {
         user.toHome()
         openChat()
-        server.relay.down()
+        server.down()
         type("Tell me about Ruby")
         field.performImeAction()
         user.steps("Retry", "Cancel") // the no-connection dialog, still offline
@@ -87,7 +87,7 @@ class ChatJobTest {
         assertEquals(listOf("Tell me about Ruby"), stored().map { it.text })
         user.back()
 
-        server.relay.up()
+        server.up()
         val work = WorkManager.getInstance(user.activity).getWorkInfosByTag("SYNC_MESSAGES_WORKER_NAME").get().single()
         WorkManagerTestInitHelper.getTestDriver(user.activity)!!.apply {
             setInitialDelayMet(work.id)

@@ -43,12 +43,10 @@ class MagneticJobTest {
     }
 
     @Test
-    fun aRewardStartsTheDetectorAndTheNeedleFollowsTheField() {
+    fun aRewardOrPremiumStartsTheDetectorAndTheNeedleFollowsTheField() {
         sensors.addSensor(magnetometer)
         user.toHome()
-        user.tap("Detector")
-        user.await("Start")
-        user.tap("Start")
+        user.steps("Detector", "Start")
         user.await("Watch an ad") // the access sheet for a free user
         assertTrue(sensors.listeners.isEmpty())
         user.tap("Watch an ad")
@@ -58,15 +56,10 @@ class MagneticJobTest {
         assertEquals(90f, needle(floatArrayOf(0f, 0f, 300f)), 0.01f)
         user.tap("Stop")
         assertTrue(sensors.listeners.isEmpty())
-    }
 
-    @Test
-    fun premiumStartsWithoutTheAccessSheet() {
-        sensors.addSensor(magnetometer)
-        user.toHome()
+        user.back()
         GlobalContext.get().get<PremiumStatusProvider>().setIsPremium(true)
-        user.tap("Detector")
-        user.tap("Start")
+        user.steps("Detector", "Start")
         assertFalse(user.app.shows("Watch an ad"))
         assertEquals(0f, needle(floatArrayOf(0f, 80f, 0f)), 0.01f)
     }

@@ -6,7 +6,7 @@ import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.remote.pojo.CollectionItemDto
 import com.velmevik.stonestwo.data.remote.rocks.DataRepository
 import com.velmevik.stonestwo.data.result.Success
-import com.velmevik.stonestwo.presentation.RelayRule
+import com.velmevik.stonestwo.presentation.Relay
 import com.velmevik.stonestwo.presentation.User
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w411dp-h891dp")
 class AddToCollectionJobTest {
     @get:Rule(order = 0)
-    val server = RelayRule()
+    val server = Relay()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -48,10 +48,10 @@ class AddToCollectionJobTest {
         user.await("Results")
         user.steps("Ruby")
         user.await("Add to collection")
-        server.relay.down() // the stone stays out of the collection, the card as it was
+        server.down() // the stone stays out of the collection, the card as it was
         user.tap("Add to collection")
         assertFalse(user.app.shows("Stone added to your collection") || user.app.shows("Your collection"))
-        server.relay.up()
+        server.up()
         user.tap("Add to collection")
         user.await("Stone added to your collection")
         user.await("Your collection") // the card in collection mode

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
@@ -23,7 +22,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.remote.rocks.DataRepository
-import com.velmevik.stonestwo.presentation.RelayRule
+import com.velmevik.stonestwo.presentation.Relay
 import com.velmevik.stonestwo.presentation.User
 import com.velmevik.stonestwo.presentation.writeJpeg
 import org.junit.Assert.assertEquals
@@ -55,7 +54,7 @@ const val WHITE = 0xFFFFFF
 @Config(qualifiers = "w411dp-h891dp")
 class RecognitionJobTest {
     @get:Rule(order = 0)
-    val server = RelayRule()
+    val server = Relay()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -143,7 +142,7 @@ class RecognitionJobTest {
         user.await("Too small")
         user.back()
         user.tap("Retake photo")
-        server.relay.down()
+        server.down()
         pick(RUBY)
         user.await("No connection")
         user.tap("Cancel")
@@ -152,7 +151,7 @@ class RecognitionJobTest {
         user.await("No connection")
         user.tap("Retry")
         user.await("No connection")
-        server.relay.up()
+        server.up()
         GlobalContext.get().get<PremiumStatusProvider>().setIsPremium(true)
         user.tap("Retry")
         user.await("Results") // unlocked for premium
@@ -178,14 +177,12 @@ class RecognitionJobTest {
             set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
             set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
             set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
             set(
                 CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
                 CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED
             )
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
                 for (format in listOf(0x21, 0x22, 0x23)) addOutputSize(format, Size(640, 480)) // JPEG, preview, YUV
-                addOutputSize(Size(640, 480))
             }.build())
         }
         shadowOf(user.activity.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
