@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
+import android.provider.Settings
 import android.util.Size
 import androidx.camera.core.ImageCapture
 import androidx.compose.ui.semantics.Role
@@ -69,6 +70,12 @@ class RecognitionJobTest {
         user.toHome()
         user.steps("Identify", "Allow")
         answerCameraPermission(granted = false)
+        val packages = shadowOf(user.activity.packageManager)
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        user.steps("Allow access") // after a denial the system shows the rationale: the app's settings instead
+        assertTrue(generateSequence { shadowOf(user.activity).nextStartedActivity }
+            .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
         user.steps("Allow access")
         answerCameraPermission(granted = true)
         user.await("Too small") // the tutorial, on first use
