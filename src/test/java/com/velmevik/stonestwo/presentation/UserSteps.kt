@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -57,11 +58,20 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
         idle()
     }
 
-    /** A new free user: onboarding's Continue to home, declining the notification prompt. */
+    /**
+     * A new free user: onboarding's Continue until home (it closes once billing has answered), then
+     * declining the notification prompt.
+     */
     fun toHome() {
         await(activity.getString(R.string.real_stone))
-        tap("Continue")
-        steps("Continue", "Not now")
+        app.advanceUntil(60) {
+            app.shows("Not now") || false.also {
+                val continues = rule.onAllNodesWithText("Continue")
+                (0 until continues.fetchSemanticsNodes().size).map { continues[it] }
+                    .lastOrNull { it.isDisplayed() }?.let { click(it) }
+            }
+        }
+        tap("Not now")
     }
 
     /** Icons without text or role, in screen order (on the camera screen: gallery, capture, flash). */
@@ -114,8 +124,10 @@ class Relay : ExternalResource() {
         thread(isDaemon = true) {
             while (true) {
                 val client = runCatching { server.accept() }.getOrNull() ?: break
-                val backend = Socket("localhost", URI(Backend.url).port)
-                sockets += client; sockets += backend
+                synchronized(sockets) { // one accepted as the relay goes down is closed with it
+                    if (server.isClosed) client.close() else sockets += client
+                }
+                val backend = Socket("localhost", URI(Backend.url).port).also { sockets += it }
                 pipe(client, backend); pipe(backend, client)
             }
         }
