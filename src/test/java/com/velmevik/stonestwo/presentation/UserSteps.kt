@@ -36,10 +36,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     val activity: MainActivity get() = rule.activity
 
     fun idle(ms: Long = 1000) {
-        repeat((ms / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
         rule.waitForIdle()
     }
 
@@ -53,15 +50,9 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     /** Waits for each text in turn and taps it. */
     fun steps(vararg texts: String) = texts.forEach { await(it); tap(it) }
 
-    fun back() {
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
-    }
+    fun back() = activity.onBackPressedDispatcher.onBackPressed().also { idle() }
 
-    /**
-     * A new free user: onboarding's Continue until home (it closes once billing has answered), then
-     * declining the notification prompt.
-     */
+    /** A new free user: onboarding's Continue until home (once billing has answered), no notifications. */
     fun toHome() {
         await(activity.getString(R.string.real_stone))
         app.advanceUntil(60) {
@@ -80,7 +71,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
             and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
     )
 
-    /** Taps the camera screen's gallery icon and answers the photo picker with a JPEG in this colour. */
+    /** The camera screen's gallery icon, the picker answered with a photo in this colour. */
     fun pickPhoto(rgb: Int) {
         click(icons()[0])
         val shadow = shadowOf(activity)
@@ -92,7 +83,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     }
 }
 
-/** A 96x64 photo in one colour, the colour the stand-in server classifies by. */
+/** A photo in one colour (the stand-in server classifies by colour). */
 fun writeJpeg(rgb: Int, file: File) {
     val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
     for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, rgb)

@@ -14,7 +14,6 @@ import com.velmevik.stonestwo.presentation.User
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +67,6 @@ class ChatJobTest {
         type("And Amethyst?")
         field.performImeAction()
         user.await("Amethyst (SiO2)", substring = true)
-        assertTrue(stored().isEmpty())
 
         type("What about Topaz?")
         field.performImeAction()

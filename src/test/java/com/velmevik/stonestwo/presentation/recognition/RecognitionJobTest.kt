@@ -72,7 +72,7 @@ class RecognitionJobTest {
         answerCameraPermission(granted = false)
         val packages = shadowOf(user.activity.packageManager)
         packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
-        user.steps("Allow access") // after a denial the system shows the rationale: the app's settings instead
+        user.steps("Allow access") // with the rationale due after a denial: the app's settings
         assertTrue(generateSequence { shadowOf(user.activity).nextStartedActivity }
             .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
         packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
@@ -165,14 +165,11 @@ class RecognitionJobTest {
         assertTrue(user.app.shows("Ruby"))
     }
 
-    /** The photo the server was sent for the last identification. */
     private fun uploaded() = ImageIO.read(URL(GlobalContext.get().get<DataRepository>().postClassificationResponseSF.value!!.image))
 
-    /** The node's pixels as the window draws them. */
     private fun drawn(node: SemanticsNodeInteraction): Bitmap {
         val view = user.activity.window.decorView
-        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(screen))
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         val r = node.fetchSemanticsNode().boundsInWindow
         return Bitmap.createBitmap(screen, r.left.toInt(), r.top.toInt(), r.width.toInt(), r.height.toInt())
     }
@@ -184,10 +181,7 @@ class RecognitionJobTest {
             set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
             set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
             set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
-            set(
-                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
-                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED
-            )
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
                 for (format in listOf(0x21, 0x22, 0x23)) addOutputSize(format, Size(640, 480)) // JPEG, preview, YUV
             }.build())
