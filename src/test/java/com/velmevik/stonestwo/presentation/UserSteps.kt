@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -35,10 +36,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     val activity: MainActivity get() = rule.activity
 
     fun idle(ms: Long = 1000) {
-        repeat((ms / 100).toInt()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
         rule.waitForIdle()
     }
 
@@ -52,16 +50,19 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     /** Waits for each text in turn and taps it. */
     fun steps(vararg texts: String) = texts.forEach { await(it); tap(it) }
 
-    fun back() {
-        activity.onBackPressedDispatcher.onBackPressed()
-        idle()
-    }
+    fun back() = activity.onBackPressedDispatcher.onBackPressed().also { idle() }
 
-    /** A new free user: onboarding's Continue to home, declining the notification prompt. */
+    /** A new free user: onboarding's Continue until home (once billing has answered), no notifications. */
     fun toHome() {
         await(activity.getString(R.string.real_stone))
-        tap("Continue")
-        steps("Continue", "Not now")
+        app.advanceUntil(60) {
+            app.shows("Not now") || false.also {
+                val continues = rule.onAllNodesWithText("Continue")
+                (0 until continues.fetchSemanticsNodes().size).map { continues[it] }
+                    .lastOrNull { it.isDisplayed() }?.let { click(it) }
+            }
+        }
+        tap("Not now")
     }
 
     /** Icons without text or role, in screen order (on the camera screen: gallery, capture, flash). */
@@ -70,7 +71,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
             and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
     )
 
-    /** Taps the camera screen's gallery icon and answers the photo picker with a JPEG in this colour. */
+    /** The camera screen's gallery icon, the picker answered with a photo in this colour. */
     fun pickPhoto(rgb: Int) {
         click(icons()[0])
         val shadow = shadowOf(activity)
@@ -82,7 +83,7 @@ class User(val rule: AndroidComposeTestRule<*, MainActivity>) {
     }
 }
 
-/** A 96x64 photo in one colour, the colour the stand-in server classifies by. */
+/** A photo in one colour (the stand-in server classifies by colour). */
 fun writeJpeg(rgb: Int, file: File) {
     val image = BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB)
     for (x in 0 until 96) for (y in 0 until 64) image.setRGB(x, y, rgb)
@@ -114,8 +115,10 @@ class Relay : ExternalResource() {
         thread(isDaemon = true) {
             while (true) {
                 val client = runCatching { server.accept() }.getOrNull() ?: break
-                val backend = Socket("localhost", URI(Backend.url).port)
-                sockets += client; sockets += backend
+                synchronized(sockets) { // one accepted as the relay goes down is closed with it
+                    if (server.isClosed) client.close() else sockets += client
+                }
+                val backend = Socket("localhost", URI(Backend.url).port).also { sockets += it }
                 pipe(client, backend); pipe(backend, client)
             }
         }
