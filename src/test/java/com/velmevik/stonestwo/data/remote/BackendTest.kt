@@ -10,6 +10,7 @@ import com.velmevik.stonestwo.data.remote.pojo.StoneShortDto
 import com.velmevik.stonestwo.data.remote.pojo.WishListResult
 import com.velmevik.stonestwo.data.remote.rocks.DataRepository
 import com.velmevik.stonestwo.data.result.Success
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,12 +46,18 @@ class BackendTest {
     @Test
     fun signsUpLogsInThenSearchesTogglesWishlistClassifiesAndCollects() = runBlocking {
         val auth = koin.get<AuthRepository>()
+        val prefs = koin.get<UserPreferences>()
+        // The stored token reaches UserPreferences.userToken, which requests read, a moment later.
+        suspend fun tokenIs(present: Boolean) { while ((prefs.userToken != null) != present) delay(10) }
         auth.signIn()
         assertEquals(true, auth.signUpState.value)
+        tokenIs(true)
         // Without its token the device logs in again; signing up a second time would be refused.
-        koin.get<UserPreferences>().saveUserToken(null)
+        prefs.saveUserToken(null)
+        tokenIs(false)
         auth.signIn()
         assertEquals(true, auth.signUpState.value)
+        tokenIs(true)
 
         val data = koin.get<DataRepository>()
         assertEquals(6, ok<List<*>>(data.getRocks(null, null)).size)
