@@ -17,6 +17,15 @@ fun AnimatedActionButton(
     onClick: () -> Unit,
 ) {
 
+    ActionButton(
+        modifier = modifier.scale(pulsationScale()),
+        textResId = R.string.action_continue,
+        onClick = onClick
+    )
+}
+
+@Composable
+internal fun pulsationScale(): Float {
     val transition = rememberInfiniteTransition(label = "Action button pulsation")
     // Scale goes from 1.0 to 1.05 over 1000 ms and then reverses, so one full pulse takes 2 s.
     val scale by transition.animateFloat(
@@ -28,10 +37,5 @@ fun AnimatedActionButton(
         ),
         label = "Action button pulsation"
     )
-
-    ActionButton(
-        modifier = modifier.scale(scale),
-        textResId = R.string.action_continue,
-        onClick = onClick
-    )
+    return scale
 }
