@@ -96,8 +96,9 @@ class RockScreenVM(
                     )
                 }
 
+            // Collection mode shows the loaded stone only when its id equals stoneId.
             mode == "COLLECTION_MODE" ->
-                collectionResponse?.let {
+                collectionResponse?.takeIf { it.id == stoneId }?.let {
                     CardUiModel(
                         mainImage = it.image,
                         photo = null,

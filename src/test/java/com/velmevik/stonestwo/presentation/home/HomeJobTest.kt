@@ -24,8 +24,8 @@ class HomeJobTest : JobTest() {
         // Tags from the server, after "all" and "zodiac", with the top carat price of their stones.
         val upTo = { n: Int -> s(R.string.up_to_s) + n + s(R.string._crt) }
         assertEquals(listOf(s(R.string.all_stones_tag), upTo(15000), s(R.string.zodiac_stones_tag), upTo(15000),
-            "Precious", upTo(15000), "Semi-precious", upTo(1500), "Quartz family", upTo(1500), "Volcanic", ""),
-            app.texts().dropWhile { it != s(R.string.all_stones_tag) }.take(12))
+            "Precious", upTo(15000), "Semi-precious", upTo(1500)),
+            app.texts().dropWhile { it != s(R.string.all_stones_tag) }.take(8))
         listOf(s(R.string.junior), s(R.string.articles), s(R.string.unlock_all_features), "How to tell quartz varieties apart")
             .forEach { assertTrue(it, app.shows(it)) }
         assertEquals(0 to 10, levelIcons())

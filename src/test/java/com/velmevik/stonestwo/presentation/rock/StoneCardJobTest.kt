@@ -30,8 +30,7 @@ class StoneCardJobTest : JobTest() {
     fun showsDetailsTogglesTheWishlistOpensTheGalleryAndDeletesFromTheCollection() {
         toHome()
         openRubyFromHistory()
-        tap("Ruby")
-        app.awaitText("Al2O3:Cr")
+        open("Ruby", "Al2O3:Cr")
         for (text in listOf("$100 - $15,000 / ct", "red, pinkish red", s(R.string.s_stone, "Precious"), s(R.string.your_collection)))
             assertTrue(text, app.shows(text))
 
@@ -63,10 +62,17 @@ class StoneCardJobTest : JobTest() {
     @Test
     fun errorsShowRetryOrADialogWhoseActionRepeatsTheCall() {
         toHome()
+        // A card opened before must not stand in for the one that fails to load.
+        tap(s(R.string.search_hint))
+        open("Obsidian", "SiO2 (70-75%) with MgO, Fe3O4")
+        back()
+        back()
         openRubyFromHistory()
         BackendLine.down = true
-        tap("Ruby")
-        app.awaitText(s(R.string.error_loading))
+        open("Ruby", s(R.string.error_loading))
+        idle()
+        assertTrue(app.shows(s(R.string.error_loading)))
+        assertFalse(app.shows("Obsidian"))
         BackendLine.down = false
         tap(s(R.string.error_loading))
         app.awaitText("Al2O3:Cr")

@@ -40,6 +40,7 @@ class SettingsJobTest : JobTest() {
         assertEquals(Uri.parse("https://app-site.example/terms.html"), started(R.string.terms_of_use).data)
         started(R.string.settings_support).run {
             assertEquals(Intent.ACTION_SENDTO to Uri.parse("mailto:"), action to data)
+            assertTrue(getStringExtra(Intent.EXTRA_TEXT)!!.contains("App version: 1.0 (1)\n"))
             assertTrue(getStringExtra(Intent.EXTRA_TEXT)!!.contains("Android Version: ${Build.VERSION.RELEASE}\nOS API Level: ${Build.VERSION.SDK_INT}\n"))
         }
 

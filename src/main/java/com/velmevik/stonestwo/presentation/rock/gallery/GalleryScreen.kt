@@ -22,7 +22,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
 import com.velmevik.stonestwo.presentation.rock.DeleteDialog
-import com.velmevik.stonestwo.presentation.rock.ComposableSingletonsRockScreen
 import com.velmevik.stonestwo.presentation.ui.components.BackTitledCenteredAppBar
 import com.velmevik.stonestwo.utils.collectInDisposableEffectWithLifecycle
 import com.stonecheck.R
@@ -72,7 +71,7 @@ fun GalleryScreen(
                 // The remove button is shown only when the view model allows removing.
                 if (allowRemoving)
                     IconButton(onClick = { model.showDeleteDialog() }) {
-                        ComposableSingletonsRockScreen.`lambda-4`()
+                        GalleryTrashIcon()
                     }
             }
             val uriList = images?.map { it.image }

@@ -20,10 +20,11 @@ class GalleryJobTest : JobTest() {
         toHome()
         collect(2, 0xE0115F, photos = 2)
         tap(s(R.string.my_history_title))
-        tap("Ruby")
-        app.awaitText(s(R.string.your_collection))
+        open("Ruby", s(R.string.your_collection))
         rule.onAllNodesWithText(s(R.string.see_all))[0].performClick()
         app.awaitText("1/2")
+        // The remove control is drawn in the bar's content colour, dark over the light screen.
+        assertEquals(0x49454F, colourOf(topRight()))
         rule.onNode(hasScrollAction()).performTouchInput { swipeLeft() }
         app.awaitText("2/2")
 
