@@ -1,6 +1,8 @@
 package com.velmevik.platforms.analytics
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import com.velmevik.platforms.*
 import com.velmevik.stonestwo.*
 import org.junit.Assert.*
@@ -29,8 +31,17 @@ class AnalyticsJobTest {
         assertTrue(app.shows("Auto-renewable subscription. Cancel anytime.") && app.shows("Continue"))
         assertFalse(app.shows("Subscribe") || app.shows("Terms") || app.shows("per week", substring = true))
 
+        // The paywall's X, then the camera screen's info button.
+        app.tapClose()
+        app.tap("Not now")
+        app.tap("Identify")
+        app.tap("Cancel")
+        rule.onNodeWithContentDescription("info").performClick()
+        app.awaitText("Too small")
+
         val firebase = Recorded.names("firebase")
-        for (event in listOf("view_launch_screen", "appsFlyer_data", "onboarding_page_0", "onboarding_page_2"))
+        for (event in listOf("view_launch_screen", "appsFlyer_data", "onboarding_page_0", "onboarding_page_2", "view_onboarding_1",
+            "view_onboarding_2", "view_subscription_screen", "click_close_subscription_screen", "stone_detector_click_info"))
             assertTrue(event, event in firebase)
         assertEquals(firebase.sorted(), Recorded.names("appsflyer").sorted())
         assertEquals(firebase.sorted(), Recorded.names("appmetrica").sorted())

@@ -22,7 +22,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -117,9 +116,7 @@ fun ArticlePart(
                         .fillMaxWidth()
                         .height(170.dp)
                         .clip(RoundedCornerShape(12.dp)),
-                loading = {
-                    CircularProgressIndicator()
-                },
+                loading = ImageLoadingPlaceholder,
                 alignment = Alignment.Center,
                 contentScale = ContentScale.Crop,
             )
@@ -192,9 +189,7 @@ fun ArticleScreen(
 
                 // The header and row are both left out when there are no related stones.
                 if (details.relatedStones.isNotEmpty()) {
-                    item {
-                        Title(title = "Related stones")
-                    }
+                    item(content = RelatedStonesTitleItem)
                     item {
                         FlowRow(
                             modifier = Modifier.padding(start = 12.dp, top = 20.dp, end = 12.dp),

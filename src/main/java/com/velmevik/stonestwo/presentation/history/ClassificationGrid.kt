@@ -85,8 +85,8 @@ fun ClassificationGrid(
 				verticalArrangement = Arrangement.Top,
 				horizontalAlignment = Alignment.Start
 			) {
-				// Only the success slot is filled, so while loading or on error the 112dp band
-				// shows just the AccentLight background.
+				// While loading the 112dp band shows the spinner; on error it shows just the
+				// AccentLight background.
 				SubcomposeAsyncImage(
 					model = ImageRequest.Builder(LocalContext.current)
 						.data(it.image)
@@ -97,6 +97,7 @@ fun ClassificationGrid(
 						.height(112.dp)
 						.fillMaxWidth()
 						.background(AccentLight),
+					loading = ClassificationGridLoading,
 					success = { SubcomposeAsyncImageContent() },
 					alignment = Alignment.Center,
 					contentScale = ContentScale.Crop

@@ -26,7 +26,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -156,10 +155,7 @@ fun HomeScreen(
                 // soon as the status turns premium.
                 if (!isPremium) {
                     item(span = fullWithSpanProvider) {
-                        PremiumPromo(
-                            horPaddingModifier,
-                            onPremiumClick
-                        )
+                        with(PremiumPromoItem(horPaddingModifier, onPremiumClick)) { Content() }
                     }
                 }
 
@@ -338,9 +334,7 @@ internal fun ArticleItem(
             modifier = Modifier
                 .size(width, 156.dp)
                 .background(AccentLight),
-            loading = {
-                CircularProgressIndicator()
-            },
+            loading = subcomposeLoading,
             contentScale = ContentScale.Crop
         )
         Text(

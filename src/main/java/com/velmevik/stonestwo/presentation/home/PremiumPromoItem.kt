@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PremiumPromoItem ( private val horPaddingModifier: Modifier, private val onPremiumClick: () -> Unit) {
+internal class PremiumPromoItem ( private val horPaddingModifier: Modifier, private val onPremiumClick: () -> Unit) {
     @Composable
     fun LazyGridItemScope.Content() {
         // Adds 10dp bottom padding on top of the shared horizontal padding, keeping the side

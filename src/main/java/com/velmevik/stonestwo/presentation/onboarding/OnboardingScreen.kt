@@ -144,9 +144,11 @@ fun OnboardingScreen(
         val pagerState = rememberPagerState(pageCount = { contentList.size })
         LaunchedEffect(pagerState) {
             // snapshotFlow emits the current page first, then each distinct change. Opening the
-            // screen logs "onboarding_page_0", and swiping back and forth logs every visit again.
+            // screen logs "onboarding_page_0", and swiping back and forth logs every visit again,
+            // with its screen view.
             snapshotFlow { pagerState.currentPage }.collect {
                 if (host is MainActivity) host.log("onboarding_page_$it")
+                ScreenViewLogger<Int>(host).emit(it)
             }
         }
         viewModel.onCloseEvent.collectInDisposableEffectWithLifecycle {
@@ -318,12 +320,9 @@ fun OnboardingScreen(
                                     .align(Alignment.TopEnd)
                                     .statusBarsPadding()
                                     .padding(padding)
-                                    .clickableBorderless {
-                                        // Closing from the X shows the interstitial first, the
-                                        // same as a cancelled purchase.
-                                        if (host is MainActivity) host.showInterAd()
-                                        close()
-                                    }
+                                    // Closing from the X logs the click and shows the
+                                    // interstitial first, the same as a cancelled purchase.
+                                    .clickableBorderless(CloseSubscriptionClick(host, close))
                             )
                             Column(
                                 modifier = Modifier

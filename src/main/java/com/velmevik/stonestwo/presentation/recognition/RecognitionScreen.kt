@@ -190,8 +190,7 @@ fun RecognitionScreen(
             Tutorial -> {
                 // Flash is turned off before leaving for the tutorial. The help button repeats
                 // this same order.
-                vm._isFlashOn.value = false
-                onTutorialClick()
+                RecognitionScreenTutorialClick(vm, mainActivity, onTutorialClick)()
                 vm.setTutorialPast()
             }
 
@@ -275,8 +274,7 @@ fun RecognitionScreen(
             ) {
                 IconButton(
                     onClick = {
-                        vm._isFlashOn.value = false
-                        onTutorialClick()
+                        RecognitionScreenTutorialClick(vm, mainActivity, onTutorialClick)()
                         vm.setTutorialPast()
                         mainActivity?.log("stone_detector_click_help")
                     }
@@ -393,13 +391,9 @@ fun RecognitionScreen(
                             onClick = {
                                 vm.setScaleFactor(0.98f)
                             },
-                            modifier = Modifier
-                        ) {
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_minus),
-                                contentDescription = ""
-                            )
-                        }
+                            modifier = Modifier,
+                            content = recognitionScreenLambda2
+                        )
                         // Dragging writes zoomMSF directly, while the minus and plus buttons go
                         // through setScaleFactor with 0.98f and 1.02f.
                         Slider(
@@ -424,13 +418,9 @@ fun RecognitionScreen(
                             onClick = {
                                 vm.setScaleFactor(1.02f)
                             },
-                            modifier = Modifier
-                        ) {
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_plus),
-                                contentDescription = ""
-                            )
-                        }
+                            modifier = Modifier,
+                            content = recognitionScreenLambda5
+                        )
                     }
                 }
 

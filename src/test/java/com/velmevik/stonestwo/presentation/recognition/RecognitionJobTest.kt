@@ -16,7 +16,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performSemanticsAction
@@ -45,6 +44,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.net.URL
 import java.util.concurrent.Executor
 import javax.imageio.ImageIO
+import kotlin.math.abs
 
 const val RUBY = 0xE0115F
 const val WHITE = 0xFFFFFF
@@ -88,7 +88,9 @@ class RecognitionJobTest {
 
         val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
         fun zoom() = slider.fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo]
-        val minusPlus = rule.onAllNodes(hasContentDescription(""))
+        val y = slider.fetchSemanticsNode().boundsInRoot.center.y
+        val minusPlus = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+            and SemanticsMatcher("beside the slider") { abs(it.boundsInRoot.center.y - y) < 2 })
         assertEquals(4f, zoom().range.endInclusive) // the camera's zoom range
         user.click(minusPlus[1])
         assertEquals(1.02f, zoom().current, 0.001f)

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -83,9 +82,7 @@ fun IdentificationScreen(
                 .fillMaxWidth()
                 .weight(1f, fill = true),
             contentDescription = null,
-            loading = {
-                CircularProgressIndicator()
-            },
+            loading = IdentificationLoadingPlaceholder,
             contentScale = ContentScale.Crop,
             alignment = Alignment.Center,
         )

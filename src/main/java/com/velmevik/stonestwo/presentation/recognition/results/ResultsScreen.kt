@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.SubcomposeAsyncImage
 import com.velmevik.stonestwo.MainActivity
+import com.velmevik.stonestwo.data.googlePlay.ReviewRequestListener
 import com.stonecheck.R
 import com.velmevik.stonestwo.presentation.ui.components.BackTitledAppBar
 import com.velmevik.stonestwo.presentation.ui.components.BackTopGradientScaffold
@@ -77,12 +78,8 @@ fun ResultsScreen(
         Timber.d("GooglePlayMarket-TAG, reviewApp()")
         val reviewManager = ReviewManagerFactory.create(activity)
         // The review flow is launched only after the request succeeds, and a failed request is
-        // dropped silently. Play itself decides whether any dialog actually appears.
-        reviewManager.requestReviewFlow().addOnCompleteListener { task ->
-            if (task.isSuccessful) {
-                reviewManager.launchReviewFlow(activity, task.result)
-            }
-        }
+        // logged. Play itself decides whether any dialog actually appears.
+        reviewManager.requestReviewFlow().addOnCompleteListener(ReviewRequestListener(reviewManager, activity))
     }
 
     BackTopGradientScaffold {

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -87,7 +86,7 @@ fun GalleryScreen(
                         .build(),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
-                    loading = { CircularProgressIndicator() },
+                    loading = { GalleryLoadingContent(it) },
                     contentScale = ContentScale.FillWidth
                 )
             }
