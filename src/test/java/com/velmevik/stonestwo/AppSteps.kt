@@ -15,6 +15,10 @@ fun <A : ComponentActivity> AppDriver<A>.tap(text: String) {
     advanceUntil { true }
 }
 
+/** Taps [text] until [shown] appears: a tap while the screen still enters is dropped (navigateSafe). */
+fun <A : ComponentActivity> AppDriver<A>.open(text: String, shown: String) =
+    advanceUntil { shows(shown) || false.also { if (shows(text)) tap(text) } }
+
 /** A close X: the top-most clickable node (it has no text). */
 fun <A : ComponentActivity> AppDriver<A>.tapClose() {
     val nodes = rule.onAllNodes(hasClickAction())

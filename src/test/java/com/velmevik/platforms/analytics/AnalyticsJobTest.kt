@@ -34,7 +34,7 @@ class AnalyticsJobTest {
         // The paywall's X, then the camera screen's info button.
         app.tapClose()
         app.tap("Not now")
-        app.tap("Identify")
+        app.open("Identify", "Cancel")
         app.tap("Cancel")
         rule.onNodeWithContentDescription("info").performClick()
         app.awaitText("Too small")

@@ -99,9 +99,6 @@ abstract class JobTest {
         idle(500)
     }
 
-    /** Taps [text] until [shown] appears: a tap while the screen still enters is dropped (navigateSafe). */
-    fun open(text: String, shown: String) = app.advanceUntil { app.shows(shown) || false.also { tap(text) } }
-
     fun back() {
         rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
         idle(500)

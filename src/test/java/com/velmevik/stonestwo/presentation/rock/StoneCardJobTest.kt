@@ -6,6 +6,7 @@ import com.velmevik.stonestwo.data.remote.pojo.CollectionItemDto
 import com.velmevik.stonestwo.data.remote.pojo.WishListResult
 import com.velmevik.stonestwo.data.result.Success
 import com.velmevik.stonestwo.presentation.BackendLine
+import com.velmevik.stonestwo.open
 import com.velmevik.stonestwo.presentation.JobTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -30,7 +31,7 @@ class StoneCardJobTest : JobTest() {
     fun showsDetailsTogglesTheWishlistOpensTheGalleryAndDeletesFromTheCollection() {
         toHome()
         openRubyFromHistory()
-        open("Ruby", "Al2O3:Cr")
+        app.open("Ruby", "Al2O3:Cr")
         for (text in listOf("$100 - $15,000 / ct", "red, pinkish red", s(R.string.s_stone, "Precious"), s(R.string.your_collection)))
             assertTrue(text, app.shows(text))
 
@@ -63,13 +64,13 @@ class StoneCardJobTest : JobTest() {
     fun errorsShowRetryOrADialogWhoseActionRepeatsTheCall() {
         toHome()
         // A card opened before must not stand in for the one that fails to load.
-        tap(s(R.string.search_hint))
-        open("Obsidian", "SiO2 (70-75%) with MgO, Fe3O4")
+        app.open(s(R.string.search_hint), "Obsidian")
+        app.open("Obsidian", "SiO2 (70-75%) with MgO, Fe3O4")
         back()
         back()
         openRubyFromHistory()
         BackendLine.down = true
-        open("Ruby", s(R.string.error_loading))
+        app.open("Ruby", s(R.string.error_loading))
         idle()
         assertTrue(app.shows(s(R.string.error_loading)))
         assertFalse(app.shows("Obsidian"))

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.*
 import com.stonecheck.R
 import com.velmevik.stonestwo.data.remote.pojo.CollectionItemDto
 import com.velmevik.stonestwo.data.result.Success
+import com.velmevik.stonestwo.open
 import com.velmevik.stonestwo.presentation.JobTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -20,7 +21,7 @@ class GalleryJobTest : JobTest() {
         toHome()
         collect(2, 0xE0115F, photos = 2)
         tap(s(R.string.my_history_title))
-        open("Ruby", s(R.string.your_collection))
+        app.open("Ruby", s(R.string.your_collection))
         rule.onAllNodesWithText(s(R.string.see_all))[0].performClick()
         app.awaitText("1/2")
         // The remove control is drawn in the bar's content colour, dark over the light screen.
