@@ -174,6 +174,7 @@ class MainVM(
 
         viewModelScope.launch(Dispatchers.IO) {
             isOrganicDefiner.isOrganicInitedSF.collect {
+                if (!it) return@collect
                 val isOrganic = isOrganicDefiner.isOrganic
                 // The preference is written before the navigation flag is raised, so code reacting
                 // to the flag reads the stored organic value.

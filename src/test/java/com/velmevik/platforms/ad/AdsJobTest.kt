@@ -6,6 +6,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
 import com.google.android.gms.ads.AdView
 import com.velmevik.platforms.*
+import com.velmevik.platforms.ad.appOpen.AppOpenAdRepository
+import com.velmevik.platforms.ad.appOpen.deferred.DeferredAppOpenSpot
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.*
 import org.junit.Assert.*
@@ -61,6 +63,23 @@ class AdsJobTest {
         enterRecognitionAndBack() // every second entry
         assertEquals(2, count("ads:interstitial"))
         assertEquals(1, count("ads:init"))
+    }
+
+    @Test
+    fun cachingWhileAnAdLoadsOrWaitsToBeShownStillCallsBack() {
+        app.awaitText("Real stone")
+        app.advanceUntil { count("firebase:appopen_view") == 1 }
+        val ads = GlobalContext.get().get<AppOpenAdRepository>()
+        val done = mutableListOf<Int>()
+        rule.runOnUiThread {
+            ads.showWhenAvailable(DeferredAppOpenSpot.BackToApp) // shows the cached ad
+            ads.cache { done += 1 } // loads the next
+            ads.cache { done += 2 } // while that load runs
+            ads.showWhenAvailable(DeferredAppOpenSpot.BackToApp) // waits for the load
+            ads.cache { done += 3 }
+        }
+        app.advanceUntil { count("firebase:appopen_view") == 3 }
+        assertEquals(listOf(2, 3, 1), done)
     }
 
     @Test

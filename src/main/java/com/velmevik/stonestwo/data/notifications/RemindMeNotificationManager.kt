@@ -31,9 +31,9 @@ class RemindMeNotificationManager(
 
     companion object {
         /**
-         * Every reminder shares this request code. With FLAG_UPDATE_CURRENT, each new notification
-         * rewrites the extras of the one pending intent, so earlier notifications open with the
-         * latest type.
+         * Each reminder adds its id to this request code, so with FLAG_UPDATE_CURRENT a new
+         * notification rewrites only its own reminder's pending intent, and earlier notifications
+         * keep their type.
          */
         private const val REQUEST_CODE = 1
     }
@@ -176,7 +176,7 @@ class RemindMeNotificationManager(
         }
 
         val pendingIntent = PendingIntent.getActivity(
-            context, REQUEST_CODE, contentIntent,
+            context, REQUEST_CODE + id, contentIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 

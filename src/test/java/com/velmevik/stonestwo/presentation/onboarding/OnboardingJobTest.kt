@@ -3,6 +3,7 @@ package com.velmevik.stonestwo.presentation.onboarding
 import com.velmevik.platforms.*
 import com.velmevik.platforms.premium.abstractions.PremiumStatusProvider
 import com.velmevik.stonestwo.*
+import com.velmevik.stonestwo.data.local.ShPreferences
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -55,6 +56,15 @@ class OnboardingJobTest {
         app.tap("Continue")
         app.awaitText("Home")
         assertFalse(premium.isPremium)
+    }
+
+    @Test
+    fun aStoredNonOrganicInstallKeepsItsPaywallWhileAppsFlyerHasNotAnswered() {
+        app.awaitText("Real stone")
+        GlobalContext.get().get<ShPreferences>().mPrefs.edit().putBoolean("IS_ORGANIC_PREF", false).commit()
+        nextStart()
+        app.passOnboardingPages()
+        app.awaitText("Get full access")
     }
 
     @Test

@@ -28,6 +28,7 @@ class AppOpenAdRepositoryImpl(
             performOnLoadDoneAction = onLoadDoneAction
         }
         if (onLoadDoneAction == OnLoadDoneAction.Cache && performOnLoadDoneAction == OnLoadDoneAction.Show) {
+            onCacheDone?.invoke()
             return
         }
         if (premiumStatusProvider.isPremium) {
@@ -36,6 +37,7 @@ class AppOpenAdRepositoryImpl(
         }
         if (appOpenAdLoader.isLoadingAd) {
             trackAdNotReadyIfNeedToShow(onLoadDoneAction)
+            onCacheDone?.invoke()
             return
         }
         cachedAppOpenAd?.let {
@@ -93,8 +95,9 @@ class AppOpenAdRepositoryImpl(
                     allAnalyticsLogger.log("appopen_error", mapOf("attempts" to counter))
                     loadAndPerformAction(OnLoadDoneAction.Cache, null)
                 }
+                val attempts = counter
                 val onAdShowed = {
-                    allAnalyticsLogger.log("appopen_view", mapOf("attempts" to counter))
+                    allAnalyticsLogger.log("appopen_view", mapOf("attempts" to attempts))
                 }
                 appOpenAdPlayer.show(ad, onAdShowed, onDismissed, onFailed)
                 counter = 0

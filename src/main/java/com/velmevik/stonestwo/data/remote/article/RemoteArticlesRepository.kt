@@ -6,6 +6,7 @@ import com.velmevik.stonestwo.data.result.Failure
 import com.velmevik.stonestwo.data.result.Res
 import com.velmevik.stonestwo.data.result.Success
 import com.velmevik.stonestwo.domain.articles.ArticleRepository
+import kotlinx.coroutines.CancellationException
 import timber.log.Timber
 
 class RemoteArticlesRepository(
@@ -13,11 +14,12 @@ class RemoteArticlesRepository(
 ): ArticleRepository {
 
     override suspend fun getArticleDetails(id: Long): Res<ArticleDetails> {
-        // Any Throwable, including HTTP and parsing errors, is logged and returned as Failure
+        // Any Throwable but cancellation, including HTTP and parsing errors, is logged and returned as Failure
         // rather than thrown.
         return try {
             Success(api.getArticleDetails(id))
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             Timber.e("Res-TAG, asResult()\nThrowable: ${throwable.stackTraceToString()}")
             Failure(throwable)
         }
@@ -28,6 +30,7 @@ class RemoteArticlesRepository(
             // Only the results list of the response is returned.
             Success(api.getArticles().results)
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             Timber.e("Res-TAG, asResult()\nThrowable: ${throwable.stackTraceToString()}")
             Failure(throwable)
         }

@@ -130,7 +130,7 @@ class DataRepository(
             SyncState.Success
         } catch (ex: Exception) {
             Timber.e(
-                "DataRepository-TAG",
+                "DataRepository-TAG, " +
                 "deleteCollection(collectionId: $collectionId)\nException: ${ex.stackTraceToString()}"
             )
             SyncState.GenericError
@@ -143,7 +143,7 @@ class DataRepository(
             SyncState.Success
         } catch (ex: Exception) {
             Timber.e(
-                "DataRepository-TAG",
+                "DataRepository-TAG, " +
                 "deleteCollectionPhoto(collectionId: $collectionId)\nException: ${ex.stackTraceToString()}"
             )
             SyncState.GenericError
@@ -153,13 +153,12 @@ class DataRepository(
     fun enqueueSyncMessagesWork() {
         val workManager = WorkManager.getInstance(context)
 
-        // `get()` blocks the calling thread until WorkManager answers. Only the first WorkInfo for
-        // the tag is checked, so a running or finished sync does not stop a new one from being
-        // queued.
+        // `get()` blocks the calling thread until WorkManager answers. Any waiting sync for the tag
+        // stops a new one from being queued; a running or finished sync does not.
         val workInfos = workManager.getWorkInfosByTag(SYNC_MESSAGES_WORKER_NAME).get()
 
         // Only schedule a new sync when none is already waiting
-        if (workInfos.getOrNull(0)?.state != WorkInfo.State.ENQUEUED) {
+        if (workInfos.none { it.state == WorkInfo.State.ENQUEUED }) {
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -470,7 +469,7 @@ class DataRepository(
             Success(response)
         } catch (ex: Exception) {
             Timber.e(
-                "DataRepository-TAG",
+                "DataRepository-TAG, " +
                 "postCollection(stoneId: $stoneId, requestId: $requestId)\nException: ${ex.stackTraceToString()}"
             )
             Failure(ex)
