@@ -162,7 +162,7 @@ fun RootNavHost(
                 // channel.
                 val viewModel = koinViewModel<MagneticDetectionVM> {
                     parametersOf(
-                        requireNotNull(navController.currentBackStackEntry) {
+                        requireNotNull(it) {
                             Timber.e("Stack is empty during MagneticDetectionScreen display")
                         }.savedStateHandle.getStateFlow(
                             "isResultsRewarded",

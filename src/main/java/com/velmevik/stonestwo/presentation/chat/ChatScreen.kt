@@ -8,9 +8,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -27,8 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,7 +38,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -44,8 +45,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.velmevik.stonestwo.MainActivity
 import com.velmevik.stonestwo.data.model.SyncState
@@ -251,20 +250,10 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
 }
 
 // Tracks whether the soft keyboard is currently shown
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun keyboardAsState(): State<Boolean> {
-    // Starts as false and stays false until the first insets dispatch reaches the listener.
-    val keyboardState = remember { mutableStateOf(false) }
-    val view = LocalView.current
-    LaunchedEffect(view) {
-        // Setting this listener replaces any listener already set on the same view. It is set
-        // again when LocalView changes.
-        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            keyboardState.value = insets.isVisible(WindowInsetsCompat.Type.ime())
-            // The insets are returned unconsumed, so the rest of the view hierarchy still receives
-            // them.
-            insets
-        }
-    }
-    return keyboardState
+    // Read from Compose's own window insets, so no listener replaces the one Compose keeps on the
+    // view, and nothing outlives the screen.
+    return rememberUpdatedState(WindowInsets.isImeVisible)
 }

@@ -93,7 +93,7 @@ fun ClassificationGrid(
 						.crossfade(true)
 						.build(),
 					contentDescription = null,
-					modifier = modifier
+					modifier = Modifier
 						.height(112.dp)
 						.fillMaxWidth()
 						.background(AccentLight),

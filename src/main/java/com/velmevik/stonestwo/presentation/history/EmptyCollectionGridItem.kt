@@ -51,7 +51,7 @@ fun EmptyCollectionGridItem(
 		Column(
 			verticalArrangement = Arrangement.SpaceEvenly,
 			horizontalAlignment = Alignment.CenterHorizontally,
-			modifier = modifier
+			modifier = Modifier
 				.size(itemWidth, itemHeight)
 				.padding(top = 28.dp)
 				.clip(RoundedCornerShape(radius))

@@ -2,6 +2,7 @@ package com.velmevik.stonestwo.presentation.root
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -16,6 +17,7 @@ import androidx.compose.material.SwipeableDefaults
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -163,7 +165,7 @@ private fun NavBarScreenContent(
                     } catch (e: IllegalArgumentException) {
                         // A route that the graph lacks throws IllegalArgumentException. Here it is
                         // logged instead of crashing the tap.
-                        Timber.e("Not implemented destination yet", e)
+                        Timber.e(e, "Not implemented destination yet")
                     }
                 },
                 destination = currentDestination
@@ -240,16 +242,24 @@ private fun NavBarScreenContent(
         PostNotificationsPermissionState.PermissionRequest -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val activity = LocalContext.current as Activity
-                val canAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(
+                val asked = activity.getPreferences(Context.MODE_PRIVATE)
+                // The rationale flag is false both before the first request and after a permanent
+                // denial; the stored flag tells the two apart. Decided once per request.
+                val canAskAgain = remember {
+                    !asked.getBoolean(Manifest.permission.POST_NOTIFICATIONS, false) ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(
                     activity,
                     Manifest.permission.POST_NOTIFICATIONS
-                )
+                ) }
                 Timber.i("HomeScreen-TAG, HomeContent, canAskAgain: $canAskAgain")
-                // When the rationale flag is set, the system dialog is not launched. The app
+                // When the user can no longer be asked, the system dialog is not launched. The app
                 // settings screen opens instead, and the state moves to PermissionRejected so this
                 // branch does not fire again on the next recomposition.
                 if (canAskAgain)
-                    launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                    LaunchedEffect(Unit) {
+                        asked.edit().putBoolean(Manifest.permission.POST_NOTIFICATIONS, true).apply()
+                        launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                    }
                 else {
                     activity.startAppDetailsSettings()
                     vm._permissionState.value = PostNotificationsPermissionState.PermissionRejected

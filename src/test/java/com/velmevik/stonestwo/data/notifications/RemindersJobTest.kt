@@ -104,18 +104,29 @@ class RemindersJobTest {
     }
 
     @Test
-    fun deniedSchedulesNothingAndTheNextAskOpensTheAppSettings() {
+    fun deniedSchedulesNothingTheNextStartAsksAgainAndOnlyAfterAPermanentDenialOpensTheAppSettings() {
         toHomeAndAllow()
-        answer(granted = false)
+        val asked = shadowOf(rule.activity).lastRequestedPermission.also { answer(granted = false) }
         assertFalse(app.shows("Allow notifications"))
         assertEquals(emptySet<Int>(), rows().keys - 6)
         assertNull(nm.getNotificationChannel(context.getString(R.string.fcm_notification_channel_id)))
 
-        // The system now asks for a rationale; at the next start Allow opens the app's settings.
+        // Denied once, the system now asks for a rationale: at the next start Allow asks again, once
+        // however often the screen is drawn while the system asks.
         shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true)
         rule.activityRule.next()
         toHomeAndAllow()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rule.activity).nextStartedActivity.action)
+        app.advanceUntil { shadowOf(rule.activity).lastRequestedPermission.let { it != null && it !== asked } }
+        val again = shadowOf(rule.activity).lastRequestedPermission
+        app.tap(context.getString(R.string.my_history_title))
+        assertSame(again, shadowOf(rule.activity).lastRequestedPermission)
+        answer(granted = false)
+
+        // Denied for good, no rationale: at the next start Allow opens the app's settings.
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, false)
+        rule.activityRule.next()
+        toHomeAndAllow()
+        assertTrue(generateSequence { shadowOf(rule.activity).nextStartedActivity }.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
         assertEquals(emptySet<Int>(), rows().keys - 6)
     }
 }

@@ -1,10 +1,14 @@
 package com.velmevik.stonestwo.presentation.chat
 
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.velmevik.stonestwo.MainActivity
@@ -94,5 +98,16 @@ class ChatJobTest {
         user.app.advanceUntil { stored().isEmpty() }
         openChat()
         user.await("Ruby (Al2O3:Cr)", substring = true)
+
+        // Back home, the screens still follow the system bars: home's search bar moves down with the status bar.
+        user.back()
+        user.await("Stone name")
+        fun homeTopWith(statusBar: Int): Float {
+            rule.runOnUiThread { ViewCompat.dispatchApplyWindowInsets(user.activity.window.decorView,
+                WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, statusBar, 0, 0)).build()) }
+            user.idle()
+            return rule.onAllNodesWithText("Stone name", useUnmergedTree = true)[0].fetchSemanticsNode().boundsInRoot.top
+        }
+        assertEquals(100f, homeTopWith(100) - homeTopWith(0), 1f)
     }
 }
