@@ -15,9 +15,9 @@ fun <A : ComponentActivity> AppDriver<A>.tap(text: String) {
     advanceUntil { true }
 }
 
-/** Taps [text] until [shown] appears: a tap while the screen still enters is dropped (navigateSafe). */
-fun <A : ComponentActivity> AppDriver<A>.open(text: String, shown: String) =
-    advanceUntil { shows(shown) || false.also { if (shows(text)) tap(text) } }
+/** Taps [text] until [shown] appears: a tap while the screen still enters is dropped (navigateSafe). [meanwhile] checks each screen on the way. */
+fun <A : ComponentActivity> AppDriver<A>.open(text: String, shown: String, meanwhile: () -> Unit = {}) =
+    advanceUntil { meanwhile(); shows(shown) || false.also { if (shows(text)) tap(text) } }
 
 /** A close X: the top-most clickable node (it has no text). */
 fun <A : ComponentActivity> AppDriver<A>.tapClose() {

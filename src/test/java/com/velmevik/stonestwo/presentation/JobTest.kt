@@ -26,10 +26,12 @@ import java.net.http.*
 import java.util.UUID
 import javax.imageio.ImageIO
 
-/** The way from the app to the stand-in server; while [down], connections close unanswered. */
+/** The way from the app to the stand-in server; while [down], connections close unanswered; [slow] holds each answer a second. */
 object BackendLine {
     @Volatile
     var down = false
+    @Volatile
+    var slow = false
     private val client = HttpClient.newHttpClient()
     private val hopHeaders = setOf("connection", "content-length", "expect", "host", "upgrade")
 
@@ -38,6 +40,7 @@ object BackendLine {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/") { ex ->
             val body = ex.requestBody.readBytes()
+            if (slow) Thread.sleep(1000)
             if (!down) {
                 val req = HttpRequest.newBuilder(target.resolve(ex.requestURI.toString()))
                     .method(ex.requestMethod, HttpRequest.BodyPublishers.ofByteArray(body))
@@ -77,6 +80,7 @@ abstract class JobTest {
                     base.evaluate()
                 } finally {
                     BackendLine.down = false
+                    BackendLine.slow = false
                     System.setProperty("stones.api.url", backend)
                 }
             }

@@ -2,6 +2,7 @@ package com.velmevik.stonestwo.presentation.recognition
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -171,14 +172,18 @@ fun RecognitionScreen(
         when (stateFlow) {
             PermissionRequest -> {
                 // shouldShowRequestPermissionRationale returns false both before the first request
-                // and after a permanent denial, and this code reads false as canAskAgain. When it
-                // returns true, the app settings screen opens and the state moves to
-                // PermissionRejected instead of showing the system dialog.
-                val canAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(
+                // and after a permanent denial; the stored flag tells the two apart. When the user
+                // can no longer be asked, the app settings screen opens and the state moves to
+                // PermissionRejected instead of showing the system dialog. The flag is cleared
+                // there, so coming back from the settings the system is asked once more.
+                val asked = activity.getPreferences(Context.MODE_PRIVATE)
+                val canAskAgain = !asked.getBoolean(Manifest.permission.CAMERA, false) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(
                     activity,
                     Manifest.permission.CAMERA
                 )
                 Timber.d("canAskAgain $canAskAgain")
+                asked.edit().putBoolean(Manifest.permission.CAMERA, canAskAgain).apply()
                 if (canAskAgain) {
                     launcher.launch(Manifest.permission.CAMERA)
                 } else {

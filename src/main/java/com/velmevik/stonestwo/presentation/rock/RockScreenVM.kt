@@ -46,6 +46,8 @@ class RockScreenVM(
     val syncStateMSF = MutableStateFlow<UIState?>(null)
     val syncStateSF = syncStateMSF.asStateFlow()
 
+    private val loadStateMSF = MutableStateFlow<UIState>(Loading)
+
     /**
      * The card is rebuilt whenever the mode or either repository flow emits; it is null when the
      * mode is neither known value or nothing matches.
@@ -139,11 +141,11 @@ class RockScreenVM(
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
-     * A null card maps to Error; until the card flow emits, the state stays Loading.
+     * A null card shows the load state: Loading until the stone loads, Error once its load fails.
      */
     val cardUiStateSF = cardDataSF
-        .map<CardUiModel?, UIState> { model ->
-            model?.let { Data(it) } ?: Error
+        .combine(loadStateMSF) { model, loadState ->
+            model?.let { Data(it) } ?: loadState
         }
         .flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.Lazily, Loading)
@@ -182,7 +184,8 @@ class RockScreenVM(
     fun loadData() {
         viewModelScope.launch {
             Timber.d("RockScreenVM-TAG loadData()\nstoneId: $stoneId")
-            dataRepository.getRockById(stoneId)
+            loadStateMSF.value = Loading
+            if (dataRepository.getRockById(stoneId) !is Success) loadStateMSF.value = Error
         }
     }
 
@@ -284,9 +287,9 @@ class RockScreenVM(
 
     fun toggleFavourite() {
         viewModelScope.launch {
-            syncFavouriteStateMSF.value = Loading
             // Toggling needs a loaded card; when the state is not Data, no request is sent.
             val model = (cardUiStateSF.value as? Data<*>)?.data as? CardUiModel ?: return@launch
+            syncFavouriteStateMSF.value = Loading
             val isFavorite = model.isFavorite
             Timber.d("RockScreenVM-TAG, toggleFavourite()\nisFavorite: $isFavorite")
             // The request follows the card's current flag: add when not favourite, remove

@@ -70,13 +70,17 @@ class RecognitionJobTest {
         user.toHome()
         user.steps("Identify", "Allow")
         answerCameraPermission(granted = false)
+        fun settingsOpened() = generateSequence { shadowOf(user.activity).nextStartedActivity }
+            .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
         val packages = shadowOf(user.activity.packageManager)
         packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
-        user.steps("Allow access") // with the rationale due after a denial: the app's settings
-        assertTrue(generateSequence { shadowOf(user.activity).nextStartedActivity }
-            .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+        user.steps("Allow access") // denied once, the rationale due: the system asks again
+        assertFalse(settingsOpened())
+        answerCameraPermission(granted = false)
         packages.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false)
-        user.steps("Allow access")
+        user.steps("Allow access") // denied for good: the app's settings
+        assertTrue(settingsOpened())
+        user.steps("Allow access") // back from the settings, the system is asked once more
         answerCameraPermission(granted = true)
         user.await("Too small") // the tutorial, on first use
         user.back()

@@ -31,7 +31,9 @@ class StoneCardJobTest : JobTest() {
     fun showsDetailsTogglesTheWishlistOpensTheGalleryAndDeletesFromTheCollection() {
         toHome()
         openRubyFromHistory()
-        app.open("Ruby", "Al2O3:Cr")
+        BackendLine.slow = true // while the stone loads the card shows it loading, not the error
+        app.open("Ruby", "Al2O3:Cr") { assertFalse(app.shows(s(R.string.error_loading))) }
+        BackendLine.slow = false
         for (text in listOf("$100 - $15,000 / ct", "red, pinkish red", s(R.string.s_stone, "Precious"), s(R.string.your_collection)))
             assertTrue(text, app.shows(text))
 

@@ -15,6 +15,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,7 +29,6 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import androidx.lifecycle.lifecycleScope
 import com.canhub.cropper.CropImageView
 import com.velmevik.stonestwo.databinding.FragmentImageCropBinding
 import com.velmevik.stonestwo.presentation.ui.paddingSmall
@@ -53,6 +53,7 @@ fun CropScreen(
 ) {
     val owner = LocalLifecycleOwner.current
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
 
     Column(Modifier.background(DarkSurface)) {
         // The factory runs once when the view is created, and update is empty. Recomposition
@@ -78,7 +79,7 @@ fun CropScreen(
                         onCropDone(viewModel.imageUri, viewModel.stoneId)
                     }
                 }
-                owner.lifecycleScope.launch {
+                scope.launch {
                     // Collection pauses while the owner is below STARTED and restarts when it
                     // returns. collectLatest drops a command still running when a newer one
                     // arrives.
@@ -113,7 +114,7 @@ fun CropScreen(
                             }
                         }
                 }
-                owner.lifecycleScope.launch {
+                scope.launch {
                     // Ratio choices arrive as string resource ids. An id not listed here leaves
                     // the crop window unchanged.
                     viewModel.aspectRatioIdSF
