@@ -14,8 +14,8 @@ class RemoteArticlesRepository(
 ): ArticleRepository {
 
     override suspend fun getArticleDetails(id: Long): Res<ArticleDetails> {
-        // Any Throwable but cancellation, including HTTP and parsing errors, is logged and returned as Failure
-        // rather than thrown.
+        // Any Throwable but cancellation, including HTTP and parsing errors, is logged and
+        // returned as Failure rather than thrown.
         return try {
             Success(api.getArticleDetails(id))
         } catch (throwable: Throwable) {
