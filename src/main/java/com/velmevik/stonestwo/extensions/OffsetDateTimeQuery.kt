@@ -4,7 +4,7 @@ import java.time.OffsetDateTime
 import java.time.temporal.TemporalAccessor
 import java.time.temporal.TemporalQuery
 
-internal class DateTimeExtsKtExternalSyntheticLambda0 : TemporalQuery<OffsetDateTime> {
+internal class OffsetDateTimeQuery : TemporalQuery<OffsetDateTime> {
     /**
      * Throws DateTimeException if temporal lacks a full date, time and offset.
      */
