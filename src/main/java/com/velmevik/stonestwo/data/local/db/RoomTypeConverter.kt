@@ -15,7 +15,7 @@ object RoomTypeConverter {
         value?.let { if (it.isEmpty()) null else it }?.let {
             offsetDateTimeFormatter.parse(
                 it, OffsetDateTime::from
-            ) as OffsetDateTime?
+            )
         }
     } catch (e: Exception) {
         Timber.e("DateAndTimeExts-TAG, toOffsetDateTime() Exception: ${e.stackTraceToString()}")
