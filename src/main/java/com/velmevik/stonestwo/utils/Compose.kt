@@ -43,7 +43,7 @@ fun Modifier.dashedBorder(
     // Keyed on pixel sizes and colour, so the draw block is rebuilt only when one of them changes.
     // The dash pattern is 10px on and 10px off, in pixels rather than dp, so dashes look shorter
     // on denser screens.
-    val knowOnBuild: CacheDrawScope.() -> DrawResult = remember(
+    val onBuildDrawCache: CacheDrawScope.() -> DrawResult = remember(
         strokeWidthPx,
         cornerRadiusPx,
         color
@@ -62,5 +62,5 @@ fun Modifier.dashedBorder(
         }
     }
 
-    this.then(Modifier.drawWithCache(knowOnBuild))
+    this.then(Modifier.drawWithCache(onBuildDrawCache))
 }
