@@ -51,35 +51,25 @@ class MainActivity : ComponentActivity() {
 
         val cInfo = UserMessagingPlatform.getConsentInformation(this)
         consentInformation = cInfo
-        val pors = cInfo?.privacyOptionsRequirementStatus
-        val cs = cInfo?.consentStatus
-        val cra = cInfo?.canRequestAds()
-        val ccf = cInfo?.isConsentFormAvailable
         timber.log.Timber.i(
             "MainActivity-TAG requestConsentInformation()\n" +
-                    "consentInformation?.getPrivacyOptionsRequirementStatus: $pors\n" +
-                    "consentInformation?.consentStatus: $cs\n" +
-                    "consentInformation?.canRequestAds(): $cra\n" +
-                    "consentInformation?.isConsentFormAvailable: $ccf"
+                    "consentInformation?.getPrivacyOptionsRequirementStatus: ${cInfo?.privacyOptionsRequirementStatus}\n" +
+                    "consentInformation?.consentStatus: ${cInfo?.consentStatus}\n" +
+                    "consentInformation?.canRequestAds(): ${cInfo?.canRequestAds()}\n" +
+                    "consentInformation?.isConsentFormAvailable: ${cInfo?.isConsentFormAvailable}"
         )
 
         if (cInfo != null) {
             val loadForm: (formError: FormError?) -> Unit = { error ->
-                val pors1 = consentInformation?.privacyOptionsRequirementStatus
-                val cs1 = consentInformation?.consentStatus
-                val cra1 = consentInformation?.canRequestAds()
-                val ccf1 = consentInformation?.isConsentFormAvailable
-                val isPORequired = isPrivacyOptionsRequired
-                val canShowAds1 = canShowAds
                 timber.log.Timber.i(
                     "MainActivity-TAG requestConsentInformation() requestConsentInfoUpdate\n" +
                             "loadAndShowError: $error\n" +
-                            "consentInformation?.getPrivacyOptionsRequirementStatus: $pors1\n" +
-                            "consentInformation?.consentStatus: $cs1\n" +
-                            "consentInformation?.canRequestAds(): $cra1\n" +
-                            "consentInformation?.isConsentFormAvailable: $ccf1\n" +
-                            "isPrivacyOptionsRequired: $isPORequired\n" +
-                            "canShowAds: $canShowAds1"
+                            "consentInformation?.getPrivacyOptionsRequirementStatus: ${consentInformation?.privacyOptionsRequirementStatus}\n" +
+                            "consentInformation?.consentStatus: ${consentInformation?.consentStatus}\n" +
+                            "consentInformation?.canRequestAds(): ${consentInformation?.canRequestAds()}\n" +
+                            "consentInformation?.isConsentFormAvailable: ${consentInformation?.isConsentFormAvailable}\n" +
+                            "isPrivacyOptionsRequired: $isPrivacyOptionsRequired\n" +
+                            "canShowAds: $canShowAds"
                 )
                 if (canShowAds) {
                     // For premium users, ads are initialised only while isFreeFlow emits true and
