@@ -24,7 +24,7 @@ fun provideAttachmentOutputFile(context: Context): File {
 
 suspend fun retrieveLocalFile(context: Context, imageContentUri: String): File? =
     withContext(Dispatchers.IO) {
-        var outputUri: File? = null
+        var outputFile: File? = null
         // get() blocks, hence the IO dispatcher; a failed load throws here instead of returning
         // null.
         val bitmap: Bitmap? = Glide.with(context)
@@ -34,15 +34,15 @@ suspend fun retrieveLocalFile(context: Context, imageContentUri: String): File? 
             .get()
 
         if (bitmap != null) {
-            outputUri = provideAttachmentOutputFile(context)
+            outputFile = provideAttachmentOutputFile(context)
             // Re-encodes as JPEG at quality 100 regardless of the source format.
-            FileOutputStream(outputUri).use { fileOutputStream ->
+            FileOutputStream(outputFile).use { fileOutputStream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
             }
-            Timber.d("AttachmentHelper-TAG, retrieveLocalFile(imageContentUri: $imageContentUri)\noutputFile: ${outputUri.absolutePath}")
+            Timber.d("AttachmentHelper-TAG, retrieveLocalFile(imageContentUri: $imageContentUri)\noutputFile: ${outputFile.absolutePath}")
         }
 
-        return@withContext outputUri
+        return@withContext outputFile
     }
 
 suspend fun uriToBitmap(
