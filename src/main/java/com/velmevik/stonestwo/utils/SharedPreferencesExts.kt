@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 
 // Emits the stored value (if present) and then every later change of the key.
-fun SharedPreferences.getBooleanFlowForKey(): Flow<Boolean> {
+fun SharedPreferences.getIsOrganicFlow(): Flow<Boolean> {
     val key = "IS_ORGANIC_PREF"
     val defaultValue = true
     return callbackFlow {
@@ -22,9 +22,9 @@ fun SharedPreferences.getBooleanFlowForKey(): Flow<Boolean> {
 
         // The listener is registered before the initial read, so a change made in between is still
         // emitted.
-        this@getBooleanFlowForKey.registerOnSharedPreferenceChangeListener(listener)
+        this@getIsOrganicFlow.registerOnSharedPreferenceChangeListener(listener)
 
-        if (this@getBooleanFlowForKey.contains(key)) {
+        if (this@getIsOrganicFlow.contains(key)) {
             send(getBoolean(key, defaultValue))
         }
 

@@ -2,7 +2,7 @@ package com.velmevik.stonestwo.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.velmevik.stonestwo.utils.getBooleanFlowForKey
+import com.velmevik.stonestwo.utils.getIsOrganicFlow
 import kotlinx.coroutines.flow.Flow
 
 class ShPreferences(context: Context) {
@@ -14,7 +14,7 @@ class ShPreferences(context: Context) {
     val isOrganicFlow: Flow<Boolean>
 
     init {
-        isOrganicFlow = mPrefs.getBooleanFlowForKey()
+        isOrganicFlow = mPrefs.getIsOrganicFlow()
     }
 
     //ids are stored as one "|"-separated string
