@@ -33,6 +33,8 @@ import com.velmevik.stonestwo.data.result.Failure
 import com.velmevik.stonestwo.data.result.Res
 import com.velmevik.stonestwo.data.result.Success
 import com.velmevik.stonestwo.presentation.home.StoneCategory
+import com.velmevik.stonestwo.presentation.search.SearchViewModel.Companion.TAG_ALL_STONES_ID
+import com.velmevik.stonestwo.presentation.search.SearchViewModel.Companion.TAG_ZODIAC_STONES_ID
 import com.velmevik.stonestwo.utils.retrieveLocalFile
 import com.stonecheck.R
 import kotlinx.coroutines.delay
@@ -89,7 +91,7 @@ class DataRepository(
      */
     val defaultCategories: List<StoneCategory> = listOf(
         StoneCategory(
-            id = -1,
+            id = TAG_ALL_STONES_ID,
             name = uiDataRepository.appContext.getString(R.string.all_stones_tag),
             image = R.drawable.ic_all_stones,
             imageTintLight = 0xFFE7EFFC,
@@ -97,7 +99,7 @@ class DataRepository(
             imageTintDark = 0xFF577FBF
         ),
         StoneCategory(
-            id = 0,
+            id = TAG_ZODIAC_STONES_ID,
             name = uiDataRepository.appContext.getString(R.string.zodiac_stones_tag),
             image = R.drawable.ic_zodiac_stones_tag,
             imageTintLight = 0xFFFBE2E6,
@@ -401,13 +403,13 @@ class DataRepository(
                 // keeps its empty upToCost.
                 val defaultCategoriesWithUpTo = defaultCategories.map { category ->
                     when (category.id) {
-                        -1L -> {
+                        TAG_ALL_STONES_ID -> {
                             val rocks = getRocks(null, null)
                             val upTo = rocksUpToCost(rocks)
                             category.copy(upToCost = upTo)
                         }
 
-                        0L -> {
+                        TAG_ZODIAC_STONES_ID -> {
                             val zodiacs = getZodiacs()
                             val upTo = zodiacUpToCost(zodiacs)
                             category.copy(upToCost = upTo)
