@@ -22,7 +22,7 @@ class AccessViewModel(
     val rewardedAd: StateFlow<RewInter> = rewInterAdLoader.rewInter
 
     /**
-     * Internal so AccessViewModelShowRewarded1 can set it directly.
+     * Internal so GrantAccessOnReward can set it directly.
      */
     internal val _isAccessRewarded = MutableStateFlow(false)
     val isAccessRewarded = _isAccessRewarded.asStateFlow()
@@ -62,7 +62,7 @@ class AccessViewModel(
      */
     fun showRewarded(activity: Activity) {
         when (val ad = rewardedAd.value) {
-            is RewInter.Loaded -> ad.show(activity, AccessViewModelShowRewarded1(this))
+            is RewInter.Loaded -> ad.show(activity, GrantAccessOnReward(this))
             else -> {
                 _rewardErrorVisible.value = true
                 rewInterAdLoader.loadIfNeed()

@@ -1,6 +1,6 @@
 package com.velmevik.stonestwo.presentation.access
 
-internal class AccessViewModelShowRewarded1(
+internal class GrantAccessOnReward(
     private val viewModel: AccessViewModel,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal object ComposableSingletonsAccessBottomSheetKt1 {
+internal object OkButtonText {
     @Composable
     operator fun invoke(scope: RowScope) {
         // Uses the platform's localized OK string, so the app needs no resource for it.

@@ -2,11 +2,11 @@ package com.velmevik.stonestwo.presentation.settings;
 
 import android.content.pm.PackageManager;
 
-public final /* synthetic */ class Support$$ExternalSyntheticApiModelOutline0 {
+public final class EmptyPackageInfoFlags {
     /**
      * Zero asks for no optional PackageInfo fields.
      */
-    public static /* synthetic */ PackageManager.PackageInfoFlags m() {
+    public static PackageManager.PackageInfoFlags create() {
         return PackageManager.PackageInfoFlags.of(0L);
     }
 }
