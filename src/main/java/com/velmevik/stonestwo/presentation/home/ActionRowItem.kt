@@ -29,7 +29,7 @@ private class ActionRowItem (
             ActionItem(
                 modifier = Modifier.weight(1f),
                 textRes = R.string.tab_recognition,
-                iconRes = 2131230868,
+                iconRes = R.drawable.ic_recognition,
                 onClick = onRecognitionClick
             )
 
@@ -38,7 +38,7 @@ private class ActionRowItem (
             ActionItem(
                 modifier = Modifier.weight(1f),
                 textRes = R.string.detection,
-                iconRes = 2131230867,
+                iconRes = R.drawable.ic_detection,
                 onClick = {
                     // Show the interstitial on every second entry to the detector
                     mainActivity?.run {

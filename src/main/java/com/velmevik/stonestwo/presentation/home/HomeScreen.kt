@@ -361,7 +361,7 @@ internal fun PremiumPromo(
     ) {
         // The image is drawn first and pinned to the end, so the text column lies over it.
         Image(
-            painter = painterResource(id = 2131230804),
+            painter = painterResource(id = R.drawable.img_premium_promo),
             contentDescription = null,
             modifier = Modifier.align(Alignment.CenterEnd)
         )
