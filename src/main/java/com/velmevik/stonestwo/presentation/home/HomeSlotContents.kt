@@ -8,7 +8,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -19,6 +18,7 @@ import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
 import com.velmevik.stonestwo.presentation.ui.components.dataLoading.Loading
 import com.velmevik.stonestwo.presentation.ui.paddingSmall
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.stonecheck.R
 
 // Grid item shown while home data is loading
@@ -35,7 +35,7 @@ val moreButtonContent: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.more_action),
         modifier = Modifier.padding(start = paddingSmall),
-        color = Color(4279043606),
+        color = midnightBlack,
         fontSize = 16.sp,
         fontWeight = FontWeight(600),
         textAlign = TextAlign.Center

@@ -8,6 +8,7 @@ import androidx.navigation.compose.composable
 import com.velmevik.stonestwo.data.remote.pojo.ClassificationHistoryResultDto
 import com.velmevik.stonestwo.presentation.history.HistoryScreen
 import com.velmevik.stonestwo.presentation.home.HomeScreen
+import com.velmevik.stonestwo.presentation.search.SearchViewModel
 
 /**
  * This host does no navigating itself; every click goes straight to a caller lambda.
@@ -38,7 +39,7 @@ fun HomeNavBarHost(
             // its tag id unchanged.
             HomeScreen(
                 onSearchClick = {
-                    onSearchClick(-1L)
+                    onSearchClick(SearchViewModel.TAG_ALL_STONES_ID)
                 },
                 onSettingsClick = onSettingsClick,
                 onRecognitionClick = onRecognitionClick,
@@ -55,7 +56,7 @@ fun HomeNavBarHost(
                 onPremiumClick = onPremiumClick,
                 onRockClick = onRockClick,
                 onCatalogClick = {
-                    onSearchClick(-1L)
+                    onSearchClick(SearchViewModel.TAG_ALL_STONES_ID)
                 },
                 onClassificationResultClick = onClassificationResultClick,
                 onRecognizeClick = onRecognitionClick

@@ -146,7 +146,7 @@ fun SearchScreen(
         // Tag id 0L switches the content to the zodiac pager. Any other selected id shows the rock
         // search grid, so a real tag must never have id 0L.
         when(selectedTagId){
-            0L -> {
+            SearchViewModel.TAG_ZODIAC_STONES_ID -> {
                 ContentLoadingUI<List<ZodiacDetailsResponse>>(stateFlow = viewModel.zodiacState, onErrorClick = viewModel::loadCurrentStones) {
                     // weight(1f) lets the pager take the height left in the column below the
                     // header and chips.
