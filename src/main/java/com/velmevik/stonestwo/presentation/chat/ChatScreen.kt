@@ -78,7 +78,7 @@ fun ChatScreen(viewModel: ChatVM = koinViewModel(), onSubscriptionClick: () -> U
     val context = LocalContext.current
     // The cast gives null when the screen is hosted outside MainActivity, and the screen-view log
     // is then skipped.
-    val mainActivity = context as? MainActivity?
+    val mainActivity = context as? MainActivity
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
 

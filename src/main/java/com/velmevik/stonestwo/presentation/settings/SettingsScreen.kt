@@ -86,7 +86,7 @@ fun SettingsScreen(
                 onClick = {
                     activity?.log("settings_click_share")
 
-                    val link = GooglePlayMarket.App.generateAppLinks(context as Activity)
+                    val link = GooglePlayMarket.App.generateAppLinks(hostActivity)
                     // Just using store https link
                     val uri = link.url.toUri()
                     val intent = Intent().apply {
@@ -111,7 +111,7 @@ fun SettingsScreen(
                 textResId = R.string.settings_rate,
                 onClick = {
                     activity?.log("settings_click_rate")
-                    val link = GooglePlayMarket.App.generateAppLinks(context as Activity)
+                    val link = GooglePlayMarket.App.generateAppLinks(hostActivity)
                     try {
                         // Restricting the intent to the Play Store app opens the store page
                         // natively; if that app is missing, ActivityNotFoundException sends
@@ -210,7 +210,7 @@ fun SettingsScreen(
                     }
                 }
             )
-            (hostActivity as? MainActivity)?.let {
+            activity?.let {
                 // The privacy options row is shown only when MainActivity reports that privacy
                 // options are required.
                 if (it.isPrivacyOptionsRequired) {
