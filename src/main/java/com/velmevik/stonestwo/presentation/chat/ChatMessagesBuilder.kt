@@ -38,18 +38,15 @@ fun LazyListScope.chatMessageItems(
     messages: List<MessageEntity>,
 ) {
         // The header is added first, so message i sits at list index i + 1.
-        val scope = this
-        scope.item(content = chatGnomeItem)
-        val messagesValue = messages
-        val messageSize = messagesValue.size
+        item(content = chatGnomeItem)
         // With key null, items are keyed by position. With contentType null, every message shares
         // one content type.
-        scope.items(
-            count = messageSize,
+        items(
+            count = messages.size,
             key = null,
             contentType = { null },
             itemContent = { index ->
-                val message: MessageEntity = messagesValue[index]
+                val message: MessageEntity = messages[index]
                 val sender = message.sender
                 if(sender == null) {
                     // An empty incoming message is shown as a typing animation

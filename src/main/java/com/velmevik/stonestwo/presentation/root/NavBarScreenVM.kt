@@ -14,14 +14,10 @@ import timber.log.Timber
  * bar screen.
  */
 class NavBarScreenVM(
-    appContext: Application,
+    internal val appContext: Application,
     premiumStatusProvider: PremiumStatusProvider,
-    allAnalyticsLogger: AnalyticsManagerImpl
+    private val allAnalyticsLogger: AnalyticsManagerImpl
 ) : ViewModel() {
-
-    internal val appContext = appContext
-
-    private val allAnalyticsLogger = allAnalyticsLogger
 
 
     /***************************************** PREMIUM section ********************************************************/
