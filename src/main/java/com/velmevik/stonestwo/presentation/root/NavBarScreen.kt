@@ -235,7 +235,7 @@ private fun NavBarScreenContent(
 
         PostNotificationsPermissionState.PermissionRequired ->
             PostNotificationsPermissionRequireDialog(
-                onPermissionRequestAllowed = vm::requestCameraPermission,
+                onPermissionRequestAllowed = vm::requestNotificationsPermission,
                 onPermissionRequestReject = vm::switchToPermissionReject
             )
 

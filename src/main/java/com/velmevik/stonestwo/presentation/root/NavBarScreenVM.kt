@@ -51,7 +51,7 @@ class NavBarScreenVM(
     /**
      * The dialog's Allow: moves on to the system permission request.
      */
-    fun requestCameraPermission() {
+    fun requestNotificationsPermission() {
         _permissionState.value = PostNotificationsPermissionState.PermissionRequest
     }
 
