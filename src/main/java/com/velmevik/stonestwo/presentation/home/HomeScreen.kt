@@ -203,7 +203,7 @@ fun HomeScreen(
                         if (stateData is HomeScreenData) {
                             item(span = fullWithSpanProvider) {
                                 homeHeader(
-                                    his = stateData,
+                                    data = stateData,
                                     modifier = horPaddingModifier
                                 )
                             }

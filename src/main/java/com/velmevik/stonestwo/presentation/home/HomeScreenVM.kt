@@ -56,8 +56,8 @@ class HomeScreenVM(
 
         val res = articleRepository.getArticles()
 
-        val r = dataRepository.getProfile()
-        val levelUiModel = r?.let {
+        val profile = dataRepository.getProfile()
+        val levelUiModel = profile?.let {
             // This title comes from the profile's level string, not from collectionSize, and any
             // unknown value falls back to R.string.junior.
             val levelTitle = when (it.level) {

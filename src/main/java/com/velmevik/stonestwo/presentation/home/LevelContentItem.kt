@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.dp
 import com.velmevik.stonestwo.presentation.ui.components.LevelItem
 
 @Composable
-fun homeHeader(his: HomeScreenData, modifier: Modifier) {
+fun homeHeader(data: HomeScreenData, modifier: Modifier) {
     LevelItem(
         modifier = modifier.padding(top = 24.dp),
-        level = his.level,
+        level = data.level,
         onClick = { }
     )
 }

@@ -332,9 +332,9 @@ private fun StoneCard(
             verticalAlignment = Alignment.Top,
         ) {
             // At most five photos are shown. Fewer photos are spread across the row.
-            for (i in dto.stone.photos.take(5)) {
+            for (photo in dto.stone.photos.take(5)) {
                 StoneCircledImage(
-                    image = i.image,
+                    image = photo.image,
                 )
             }
         }
