@@ -81,10 +81,10 @@ class HomeScreenVM(
                 else -> R.drawable.ic_leader
             }
             // Set only past 30 stones, together with the top-level message below.
-            val level = if(it.collectionSize > 30) R.string.congratulations else  null
-            val to = if(it.collectionSize > 30) R.string.you_re_on_top_you_have_collected_ else  R.string.to_advance_to_the_next_level_
+            val titleRes = if(it.collectionSize > 30) R.string.congratulations else  null
+            val textRes = if(it.collectionSize > 30) R.string.you_re_on_top_you_have_collected_ else  R.string.to_advance_to_the_next_level_
 
-            LevelUiModel(levelTitle, progress, levelIcon, level, to, )
+            LevelUiModel(levelTitle, progress, levelIcon, titleRes, textRes, )
         }
 
         Timber.d("FeedScreenVM-TAG, loadDataSuspend()" +
