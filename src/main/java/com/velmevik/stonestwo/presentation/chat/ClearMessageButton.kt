@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
  * Button next to the new message field that clears the message; shown only if the message is not empty.
  */
 @Composable
-fun SendIconButton(isMessageNotEmpty: State<Boolean>, viewModel: ChatVM) {
+fun ClearMessageButton(isMessageNotEmpty: State<Boolean>, viewModel: ChatVM) {
     // An empty message composes nothing, so the button takes no space rather than showing
     // disabled.
     if (isMessageNotEmpty.value) {
