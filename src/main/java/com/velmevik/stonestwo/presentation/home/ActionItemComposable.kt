@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 /**
  * Holds the arguments of one ActionItem call so Content forwards them unchanged.
  */
-private class ActionItemRestart (
+private class ActionItemComposable (
     private val modifier: Modifier,
     private val textResId: Int,
     private val imageResId: Int,

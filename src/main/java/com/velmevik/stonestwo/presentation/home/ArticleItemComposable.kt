@@ -8,7 +8,7 @@ import com.velmevik.stonestwo.data.remote.pojo.ArticleDto
 /**
  * Holds the arguments of one ArticleItem call; Content forwards them unchanged.
  */
-private class ArticleItemRestart(
+private class ArticleItemComposable(
     private val modifier: Modifier,
     private val article: ArticleDto,
     private val onArticleClick: (Long) -> Unit
