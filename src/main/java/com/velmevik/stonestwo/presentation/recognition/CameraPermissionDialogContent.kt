@@ -9,21 +9,21 @@ import com.stonecheck.R
 /**
  * The RowScope receiver fits a button's content slot; this one shows the grant label.
  */
-val cameraPermissionLambda1:@Composable RowScope.() -> Unit = {
+val cameraPermissionGrantLabel:@Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.camera_permission_grant))
 }
 
-val cameraPermissionLambda2:@Composable RowScope.() -> Unit = {
+val cameraPermissionCancelLabel:@Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = android.R.string.cancel))
 }
 
 /**
  * Takes no receiver, so it fits plain slots such as a dialog title.
  */
-val cameraPermissionLambda3:@Composable () -> Unit = {
+val cameraPermissionTitle:@Composable () -> Unit = {
     Text(text = stringResource(id = R.string.camera_permission_title))
 }
 
-val cameraPermissionLambda4:@Composable () -> Unit = {
+val cameraPermissionDescription:@Composable () -> Unit = {
     Text(text = stringResource(id = R.string.camera_permission_description))
 }

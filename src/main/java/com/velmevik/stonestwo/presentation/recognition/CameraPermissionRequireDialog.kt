@@ -16,13 +16,13 @@ fun CameraPermissionRequireDialog(
     AlertDialog(
         onDismissRequest = {},
         confirmButton = {
-            TextButton(onClick = { onPermissionRequestAllowed() }, content = cameraPermissionLambda1)
+            TextButton(onClick = { onPermissionRequestAllowed() }, content = cameraPermissionGrantLabel)
         },
         modifier = modifier,
         dismissButton = {
-            TextButton(onClick = { onPermissionRequestReject() }, content = cameraPermissionLambda2)
+            TextButton(onClick = { onPermissionRequestReject() }, content = cameraPermissionCancelLabel)
         },
-        title = cameraPermissionLambda3,
-        text = cameraPermissionLambda4
+        title = cameraPermissionTitle,
+        text = cameraPermissionDescription
     )
 }

@@ -397,7 +397,7 @@ fun RecognitionScreen(
                                 vm.setScaleFactor(0.98f)
                             },
                             modifier = Modifier,
-                            content = recognitionScreenLambda2
+                            content = zoomOutIcon
                         )
                         // Dragging writes zoomMSF directly, while the minus and plus buttons go
                         // through setScaleFactor with 0.98f and 1.02f.
@@ -424,7 +424,7 @@ fun RecognitionScreen(
                                 vm.setScaleFactor(1.02f)
                             },
                             modifier = Modifier,
-                            content = recognitionScreenLambda5
+                            content = zoomInIcon
                         )
                     }
                 }

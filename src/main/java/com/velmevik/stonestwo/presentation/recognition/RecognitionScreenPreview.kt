@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import org.koin.androidx.compose.koinViewModel
 
 // Recognition screen wired to a Koin view model with no-op callbacks
-val recognitionScreenLambda6: @Composable () -> Unit = {
+val recognitionScreenPreview: @Composable () -> Unit = {
     RecognitionScreen(
         koinViewModel<RecognitionScreenVM>(),
         { },

@@ -11,14 +11,14 @@ import com.stonecheck.R
 /**
  * A null contentDescription marks the icon as decorative for accessibility services.
  */
-val recognitionScreenLambda1: @Composable () -> Unit = {
+val recognitionTipIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_recognition_tip),
         contentDescription = null
     )
 }
 
-val recognitionScreenLambda2: @Composable () -> Unit = {
+val zoomOutIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_minus_small),
         contentDescription = null,
@@ -31,7 +31,7 @@ val recognitionScreenLambda2: @Composable () -> Unit = {
  * unused here.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-val recognitionScreenLambda3: @Composable (SliderState) -> Unit = {
+val zoomSliderThumb: @Composable (SliderState) -> Unit = {
     CustomThumb()
 }
 
@@ -39,11 +39,11 @@ val recognitionScreenLambda3: @Composable (SliderState) -> Unit = {
  * Passes the slider state straight on to CustomTrack.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-val recognitionScreenLambda4: @Composable (SliderState) -> Unit = { sliderState ->
+val zoomSliderTrack: @Composable (SliderState) -> Unit = { sliderState ->
     CustomTrack(sliderState)
 }
 
-val recognitionScreenLambda5: @Composable () -> Unit = {
+val zoomInIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_plus_small),
         contentDescription = null,

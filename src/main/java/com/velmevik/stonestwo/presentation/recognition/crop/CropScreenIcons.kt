@@ -12,7 +12,7 @@ import com.stonecheck.R
  * Icon slots for the crop controls. Each draws one drawable tinted white and gives no content
  * description.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val cropRotateIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_crop_rotate),
         contentDescription = null,
@@ -20,7 +20,7 @@ internal val lambda_1: @Composable () -> Unit = {
     )
 }
 
-internal val lambda_2: @Composable () -> Unit = {
+internal val cropUndoIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_undo),
         contentDescription = null,
@@ -28,7 +28,7 @@ internal val lambda_2: @Composable () -> Unit = {
     )
 }
 
-internal val lambda_3: @Composable () -> Unit = {
+internal val cropAspectRatioIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_aspect_ratio),
         contentDescription = null,
@@ -37,7 +37,7 @@ internal val lambda_3: @Composable () -> Unit = {
 }
 
 // Same rotate icon, mirrored horizontally.
-internal val lambda_4: @Composable () -> Unit = {
+internal val cropRotateMirroredIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_crop_rotate),
         contentDescription = null,
