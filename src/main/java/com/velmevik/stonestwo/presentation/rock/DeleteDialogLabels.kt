@@ -9,15 +9,15 @@ import com.stonecheck.R
 /**
  * Dismiss label uses the platform's built-in cancel string, so no app string resource is needed.
  */
-object ComposableSingletonsDeleteDialog {
+object DeleteDialogLabels {
 
     @Suppress("ObjectPropertyName")
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = android.R.string.cancel))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = R.string.delete))
     }
 }

@@ -23,7 +23,7 @@ internal fun LazyListScope.headerSection(details: CardUiModel) {
                         // follows the composition's context.
                         data(details.mainImage)
                         // Crossfade fades the loaded image in over the loading placeholder from
-                        // lambda-1.
+                        // RockScreenSlots.imageLoading.
                         crossfade(true)
                         // All four callbacks do nothing, so a load outcome changes only what
                         // SubcomposeAsyncImage draws.
@@ -38,7 +38,7 @@ internal fun LazyListScope.headerSection(details: CardUiModel) {
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxWidth().height(mainImageHeight),
                 alignment = Alignment.Center,
-                loading = ComposableSingletonsRockScreen.`lambda-1`,
+                loading = RockScreenSlots.imageLoading,
             )
     }
 }

@@ -16,13 +16,13 @@ import coil.compose.SubcomposeAsyncImageScope
 import com.velmevik.stonestwo.presentation.ui.components.dataLoading.Loading
 import com.stonecheck.R
 
-object ComposableSingletonsRockScreen {
+object RockScreenSlots {
 
     /**
-     * Loading placeholder for the async image; lambda-11 holds the same content.
+     * Loading placeholder for the async image; imageLoadingCopy holds the same content.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-1`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val imageLoading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         Loading()
     }
 
@@ -30,16 +30,16 @@ object ComposableSingletonsRockScreen {
      * Takes the modifier from its caller, so the caller decides the section title's layout.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-2`: @Composable ColumnScope.(Modifier) -> Unit = { modifier ->
+    val marksTitle: @Composable ColumnScope.(Modifier) -> Unit = { modifier ->
         SectionTitle(modifier, R.string.rock_marks)
     }
 
     /**
-     * A null contentDescription leaves the icon unannounced; lambda-4 does the same for the trash
+     * A null contentDescription leaves the icon unannounced; trashIcon does the same for the trash
      * icon.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-3`: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
@@ -48,7 +48,7 @@ object ComposableSingletonsRockScreen {
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-4`: @Composable () -> Unit = {
+    val trashIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_trash),
             contentDescription = null,
@@ -57,11 +57,11 @@ object ComposableSingletonsRockScreen {
     }
 
     /**
-     * lambda-5 to lambda-7 repeat as lambda-8 to lambda-10; editing one set leaves the other
-     * unchanged.
+     * retryLabel to connectionLostText repeat as retryLabelCopy to connectionLostTextCopy; editing
+     * one set leaves the other unchanged.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-5`: @Composable RowScope.() -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.retry_action))
     }
 
@@ -69,32 +69,32 @@ object ComposableSingletonsRockScreen {
      * Cancel uses the platform string rather than an app resource, unlike the retry label.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-6`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = android.R.string.cancel))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-7`: @Composable () -> Unit = {
+    val connectionLostText: @Composable () -> Unit = {
         Text(stringResource(R.string.network_connection_was_lost))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-8`: @Composable RowScope.() -> Unit = {
+    val retryLabelCopy: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.retry_action))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-9`: @Composable RowScope.() -> Unit = {
+    val cancelLabelCopy: @Composable RowScope.() -> Unit = {
         Text(stringResource(id = android.R.string.cancel))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-10`: @Composable () -> Unit = {
+    val connectionLostTextCopy: @Composable () -> Unit = {
         Text(stringResource(R.string.network_connection_was_lost))
     }
 
     @Suppress("ObjectPropertyName")
-    val `lambda-11`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    val imageLoadingCopy: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         Loading()
     }
 }

@@ -14,7 +14,7 @@ fun StoneAddedDialog(onCloseClick: () -> Unit) {
         modifier = Modifier,
         onDismissRequest = onCloseClick,
         content = {
-            ComposableSingletonsStoneAddedDialog.`lambda-2`()
+            StoneAddedDialogContent.card()
         }
     )
 }

@@ -23,13 +23,13 @@ import com.velmevik.stonestwo.presentation.ui.theme.AccentLight
 import com.velmevik.stonestwo.presentation.ui.theme.StoneAddedTextColor
 import com.stonecheck.R
 
-object ComposableSingletonsStoneAddedDialog {
+object StoneAddedDialogContent {
 
     /**
      * Renders the dialog with an empty callback, so any action it triggers does nothing.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-1`: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         StoneAddedDialog {  }
     }
 
@@ -38,7 +38,7 @@ object ComposableSingletonsStoneAddedDialog {
      * the 16 dp rounded corners.
      */
     @Suppress("ObjectPropertyName")
-    val `lambda-2`: @Composable () -> Unit = {
+    val card: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .widthIn(min = 312.dp, max = 340.dp)

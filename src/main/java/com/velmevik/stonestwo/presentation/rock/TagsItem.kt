@@ -7,7 +7,7 @@ internal fun LazyListScope.tabsSection(details: CardUiModel) {
     item {
         // The title gets only the modifier that Section supplies, and the chips come from details.
         Section(
-            title = ComposableSingletonsRockScreen.`lambda-2`,
+            title = RockScreenSlots.marksTitle,
             content = { TagsContent(details)(this) }
         )
     }

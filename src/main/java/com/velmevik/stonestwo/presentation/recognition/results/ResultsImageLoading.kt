@@ -11,10 +11,10 @@ import com.velmevik.stonestwo.presentation.ui.components.dataLoading.Loading
  * A single instance is kept here and reused by every caller.
  */
 @Suppress("ktlint:standard:function-naming")
-object ComposableSingletonsResultsScreenKt {
+object ResultsImageLoading {
     // Loading placeholder shown while SubcomposeAsyncImage is loading
     @JvmField
-    val `lambda-1`: ComposableLambda =
+    val placeholder: ComposableLambda =
         run {
             val content: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = { Loading() }
             // The arguments are the group key, tracked set to false, and the body, which captures
