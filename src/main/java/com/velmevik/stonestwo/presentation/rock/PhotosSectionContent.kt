@@ -36,7 +36,7 @@ internal class PhotosSectionContent(
                     .weight(1f)
                     .aspectRatio(1f)
                     .clickableBorderless(
-                        GalleryClick1(mainActivity, onPhotosClick, viewModel)
+                        FirstUserPhotoClick(mainActivity, onPhotosClick, viewModel)
                     ),
                 data = details.userCollection!!.userPhotos[0].image
             )
@@ -50,7 +50,7 @@ internal class PhotosSectionContent(
                         .weight(1f)
                         .aspectRatio(1f)
                         .clickableBorderless(
-                            GalleryClick2(mainActivity, onPhotosClick, viewModel)
+                            SecondUserPhotoClick(mainActivity, onPhotosClick, viewModel)
                         ),
                     data = userCollection.userPhotos[1].image
                 )
@@ -64,7 +64,7 @@ internal class PhotosSectionContent(
                         .weight(1f)
                         .aspectRatio(1f)
                         .clickableBorderless(
-                            GalleryClick3(mainActivity, onPhotosClick, viewModel)
+                            ThirdUserPhotoClick(mainActivity, onPhotosClick, viewModel)
                         ),
                     data = userCollection.userPhotos[2].image
                 )

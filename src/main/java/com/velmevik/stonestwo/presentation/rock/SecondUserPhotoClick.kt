@@ -2,13 +2,13 @@ package com.velmevik.stonestwo.presentation.rock
 
 import com.velmevik.stonestwo.MainActivity
 
-internal class GalleryClick1(
+internal class SecondUserPhotoClick(
     private val mainActivity: MainActivity?,
     private val onPhotosClick: (Int?) -> Unit,
     private val viewModel: RockScreenVM
 ) : () -> Unit {
     /**
-     * Logs only when mainActivity is present, then always navigates with stoneId, which may be
+     * The log call is skipped without mainActivity. onPhotosClick still receives stoneId, possibly
      * null.
      */
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.velmevik.stonestwo.presentation.rock
 
 import com.velmevik.stonestwo.MainActivity
 
-internal class GalleryClick3(
+internal class ThirdUserPhotoClick(
     private val mainActivity: MainActivity?,
     private val onPhotosClick: (Int?) -> Unit,
     private val viewModel: RockScreenVM

@@ -2,13 +2,13 @@ package com.velmevik.stonestwo.presentation.rock
 
 import com.velmevik.stonestwo.MainActivity
 
-internal class GalleryClick2(
+internal class FirstUserPhotoClick(
     private val mainActivity: MainActivity?,
     private val onPhotosClick: (Int?) -> Unit,
     private val viewModel: RockScreenVM
 ) : () -> Unit {
     /**
-     * The log call is skipped without mainActivity. onPhotosClick still receives stoneId, possibly
+     * Logs only when mainActivity is present, then always navigates with stoneId, which may be
      * null.
      */
     override fun invoke() {
