@@ -7,7 +7,7 @@ import com.velmevik.stonestwo.domain.dataLoading.UIState
 /**
  * Header list item; favourite clicks go straight to viewModel.toggleFavourite.
  */
-internal fun LazyListScope.favouriteSection(
+internal fun LazyListScope.headerSection(
     details: CardUiModel,
     viewModel: RockScreenVM,
     syncFavouriteState: UIState?

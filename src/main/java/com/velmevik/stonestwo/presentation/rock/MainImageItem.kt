@@ -14,7 +14,7 @@ import com.velmevik.stonestwo.domain.CardUiModel
 /**
  * Lazy list item that shows the card's main image across the full width at mainImageHeight.
  */
-internal fun LazyListScope.headerSection(details: CardUiModel) {
+internal fun LazyListScope.mainImageSection(details: CardUiModel) {
     item {
             SubcomposeAsyncImage(
                 model = ImageRequest.Builder(

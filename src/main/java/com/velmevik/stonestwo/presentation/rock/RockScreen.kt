@@ -108,7 +108,7 @@ fun RockScreen(
             ) {
                 rockCardContent(
                     rockData = details,
-                    isFavourite = syncFavouriteState,
+                    syncFavouriteState = syncFavouriteState,
                     isRvInMyCollectionVisible = isRvInMyCollectionVisible,
                     vm = vm,
                     activity = activity,

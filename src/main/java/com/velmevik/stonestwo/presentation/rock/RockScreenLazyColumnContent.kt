@@ -21,7 +21,7 @@ import com.stonecheck.R
  */
 fun LazyListScope.rockCardContent(
     rockData: CardUiModel,
-    isFavourite: UIState?,
+    syncFavouriteState: UIState?,
     isRvInMyCollectionVisible: Boolean,
     vm: RockScreenVM,
     activity: MainActivity?,
@@ -29,8 +29,8 @@ fun LazyListScope.rockCardContent(
     onImagesClick: (Int?) -> Unit,
 ) {
                     val details = rockData
-                    headerSection(details)
-                    favouriteSection(details, vm, isFavourite)
+                    mainImageSection(details)
+                    headerSection(details, vm, syncFavouriteState)
                     infoSection(details)
                     // The visibility flag is read each time the list content is built, and the
                     // section also needs at least one user photo.
