@@ -107,7 +107,7 @@ fun RockScreen(
                 contentPadding = WindowInsets.navigationBars.asPaddingValues()
             ) {
                 rockCardContent(
-                    rockData = details,
+                    details = details,
                     syncFavouriteState = syncFavouriteState,
                     isRvInMyCollectionVisible = isRvInMyCollectionVisible,
                     vm = vm,

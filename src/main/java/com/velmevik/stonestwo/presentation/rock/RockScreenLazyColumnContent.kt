@@ -20,7 +20,7 @@ import com.stonecheck.R
  * the fixed order below.
  */
 fun LazyListScope.rockCardContent(
-    rockData: CardUiModel,
+    details: CardUiModel,
     syncFavouriteState: UIState?,
     isRvInMyCollectionVisible: Boolean,
     vm: RockScreenVM,
@@ -28,7 +28,6 @@ fun LazyListScope.rockCardContent(
     onPhotosClick: (Int?) -> Unit,
     onImagesClick: (Int?) -> Unit,
 ) {
-                    val details = rockData
                     mainImageSection(details)
                     headerSection(details, vm, syncFavouriteState)
                     infoSection(details)
