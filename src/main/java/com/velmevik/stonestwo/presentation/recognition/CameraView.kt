@@ -70,7 +70,7 @@ fun CameraView(
 
                 cameraProviderFuture.addListener({
                     // Unbind all use cases and shut down CameraX
-                    val cameraProviderLocal = cameraProviderFuture.get() as ProcessCameraProvider
+                    val cameraProviderLocal = cameraProviderFuture.get()
                     cameraProviderLocal.unbindAll()
                     cameraProviderLocal.shutdownAsync()
                 }, ContextCompat.getMainExecutor(context))
@@ -113,7 +113,7 @@ fun CameraView(
                 // thread.
                 cameraProviderFuture.addListener({
                     // Used to bind the lifecycle of cameras to the lifecycle owner
-                    val cameraProviderLocal = cameraProviderFuture.get() as ProcessCameraProvider
+                    val cameraProviderLocal = cameraProviderFuture.get()
 
                     // Select back camera as a default
                     val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
