@@ -324,7 +324,7 @@ internal fun Header(
         } else {
             // Drawable ids of the "favourite" and "not favourite" icons
             Image(
-                painter = painterResource(if (isFavourite) 2131230862 else 2131230863),
+                painter = painterResource(if (isFavourite) R.drawable.ic_favourite else R.drawable.ic_not_favourite),
                 contentDescription = null,
                 modifier = Modifier.clickableBorderless(onFavouriteClick)
             )
