@@ -75,6 +75,8 @@ import com.velmevik.stonestwo.presentation.ui.components.BackTitledAppBar
 import com.velmevik.stonestwo.presentation.ui.components.TopGradient
 import com.velmevik.stonestwo.presentation.ui.theme.DarkSurface
 import com.velmevik.stonestwo.presentation.ui.theme.CameraOverlay
+import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.utils.clickableBorderless
 import com.velmevik.stonestwo.utils.collectInDisposableEffectWithLifecycle
 import com.velmevik.stonestwo.utils.startAppDetailsSettings
@@ -326,7 +328,7 @@ fun RecognitionScreen(
                             text = stringResource(R.string.no_access_title),
                             fontSize = 18.sp,
                             fontWeight = FontWeight.W600,
-                            color = Color(0xFF0D0616),
+                            color = midnightBlack,
                             textAlign = TextAlign.Center,
                         )
 
@@ -335,7 +337,7 @@ fun RecognitionScreen(
                             text = stringResource(R.string.no_camera_description),
                             fontSize = 16.sp,
                             fontWeight = FontWeight.W400,
-                            color = Color(0xFF8E8E96),
+                            color = NeutralLight,
                             textAlign = TextAlign.Center,
                         )
 

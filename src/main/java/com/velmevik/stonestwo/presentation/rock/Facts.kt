@@ -11,7 +11,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -20,6 +19,7 @@ import com.velmevik.stonestwo.presentation.ui.padding
 import com.velmevik.stonestwo.presentation.ui.paddingSmall
 import com.velmevik.stonestwo.presentation.ui.theme.DividerLight
 import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.stonecheck.R
 
 /**
@@ -45,7 +45,7 @@ fun Fact(modifier: Modifier = Modifier, @StringRes nameResId: Int, value: String
         Text(
             text = value,
             modifier = modifier.padding(start = padding),
-            color = Color(0xFF0D0616),
+            color = midnightBlack,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         )

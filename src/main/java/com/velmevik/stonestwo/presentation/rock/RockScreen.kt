@@ -60,6 +60,7 @@ import com.velmevik.stonestwo.presentation.ui.paddingSmall
 import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
 import com.velmevik.stonestwo.presentation.ui.theme.DividerLight
 import com.velmevik.stonestwo.presentation.ui.theme.DarkSurface
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.presentation.ui.padding
 import com.velmevik.stonestwo.utils.ContentLoadingUI
 import com.velmevik.stonestwo.utils.clickableBorderless
@@ -305,7 +306,7 @@ internal fun Header(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = title,
-                color = Color(0xFFFFFFFF),
+                color = Color.White,
                 fontSize = 22.sp,
                 fontWeight = FontWeight(600)
             )
@@ -374,7 +375,7 @@ internal fun Tag(text: String) {
         modifier = Modifier
             .dashedBorder(1.dp, NeutralLight, 12.dp)
             .padding(horizontal = padding, vertical = 12.dp),
-        color = Color(0xFF0D0616),
+        color = midnightBlack,
         fontSize = 14.sp,
         fontWeight = FontWeight(400),
         textAlign = TextAlign.Center

@@ -78,7 +78,7 @@ fun TutorialScreen(
                 onBackClick = onBackClick,
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color.Transparent,
-                    scrolledContainerColor = Color(0x00000000),
+                    scrolledContainerColor = Color.Transparent,
                     navigationIconContentColor = Color.White,
                     titleContentColor = Color.White
                 )
@@ -260,7 +260,7 @@ fun ConditionLabel(
         )
         Text(
             text = stringResource(titleResId),
-            color = Color(0xFFFFFFFF),
+            color = Color.White,
             fontSize = 16.sp,
             fontWeight = FontWeight(400),
             modifier = Modifier.padding(start = 5.dp)

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmevik.stonestwo.presentation.ui.components.TopGradient
 import com.velmevik.stonestwo.presentation.ui.padding
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.utils.clickableBorderless
 import com.stonecheck.R
 
@@ -63,7 +64,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.square),
@@ -74,7 +75,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_2_3),
@@ -85,7 +86,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_3_5),
@@ -96,7 +97,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_3_4),
@@ -107,7 +108,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_4_5),
@@ -118,7 +119,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_5_7),
@@ -129,7 +130,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          Text(
             text = stringResource(R.string.ratio_9_16),
@@ -140,7 +141,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
          // Cancel goes through the same callback as the ratios, so the caller must check for
          // R.string.cancel rather than treat every id as a ratio.
@@ -154,7 +155,7 @@ fun CropAspectRatioBs(onClick: (Int) -> Unit) {
                },
             fontWeight = FontWeight.SemiBold,
             fontSize = 16.sp,
-            color = Color(0xFF0D0616)
+            color = midnightBlack
          )
       }
    }
