@@ -128,14 +128,14 @@ fun RecognitionScreen(
         }
     }
 
-    // Segment 1: State Flows and Observables
+    // State Flows and Observables
     val stateFlow: RecognitionState by vm.recognitionState.collectAsStateWithLifecycle()
     val isFlashOn by vm.isFlashOn.collectAsStateWithLifecycle()
     val hasTorch by vm.hasTorchSF.collectAsStateWithLifecycle()
     val scaleFactor by vm.zoomSF.collectAsStateWithLifecycle()
     val zoomValueRange by vm.zoomValueRangeSF.collectAsStateWithLifecycle()
 
-    // Segment 2: Launchers and Callbacks
+    // Launchers and Callbacks
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             vm.onPermissionResult(isGranted)
@@ -219,7 +219,6 @@ fun RecognitionScreen(
     /* --- SCREEN BEGIN ----------------------------------------------------------------------- */
 
     Box(contentAlignment = Alignment.TopStart) {
-        // Segment 4: Implementations
         // Camera Workflow screen content
         if (stateFlow !is Recognition) {
             TopGradient(modifier = Modifier.align(alignment = Alignment.TopCenter))
@@ -254,7 +253,7 @@ fun RecognitionScreen(
         }
 
         Column(modifier = Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
-            // Segment 5: TopAppBar
+            // TopAppBar
             val textColor = if (stateFlow is Recognition
                 || stateFlow is Identification
             ) {
@@ -293,7 +292,7 @@ fun RecognitionScreen(
                 }
             }
 
-            // Segment 3: UI Components
+            // UI Components
             // Full screen contents
             when (stateFlow) {
                 // Each branch fills the leftover height with a weighted child so the bottom bar
