@@ -8,7 +8,7 @@ import com.velmevik.stonestwo.presentation.ui.components.dataLoading.Loading
 /**
  * One shared top-level instance; both arguments are ignored and Loading is shown.
  */
-val loadingLambda: @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Loading) -> Unit =
+val notRecognizedImageLoading: @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Loading) -> Unit =
     { _, _ ->
         Loading()
     }

@@ -71,7 +71,7 @@ fun NotRecognizedResults(
             SubcomposeAsyncImage(
                 model = imageFile,
                 contentDescription = null,
-                loading = loadingLambda,
+                loading = notRecognizedImageLoading,
                 alignment = Alignment.Center,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
