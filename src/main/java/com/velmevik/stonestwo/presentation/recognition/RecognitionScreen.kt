@@ -115,9 +115,9 @@ fun RecognitionScreen(
     // in the gallery click. The picker callbacks change only the flag, so a change made there
     // reaches the toggler on the next STARTED.
     LocalLifecycleOwner.current.lifecycle.run {
-        val stateFlow by currentStateFlow.collectAsState()
-        LaunchedEffect(stateFlow) {
-            when (stateFlow) {
+        val lifecycleState by currentStateFlow.collectAsState()
+        LaunchedEffect(lifecycleState) {
+            when (lifecycleState) {
                 Lifecycle.State.STARTED -> {
                     Timber.i("RecognitionScreenVM-TAG, onStarted() setBackToAppAd\nisBackToAppAdTurnedOn: ${vm.isBackToAppAdTurnedOn}")
                     vm.backToAppAdToggler.setBackToAppAdTurnedOn(vm.isBackToAppAdTurnedOn)
@@ -129,7 +129,7 @@ fun RecognitionScreen(
     }
 
     // State Flows and Observables
-    val stateFlow: RecognitionState by vm.recognitionState.collectAsStateWithLifecycle()
+    val recognitionState: RecognitionState by vm.recognitionState.collectAsStateWithLifecycle()
     val isFlashOn by vm.isFlashOn.collectAsStateWithLifecycle()
     val hasTorch by vm.hasTorchSF.collectAsStateWithLifecycle()
     val scaleFactor by vm.zoomSF.collectAsStateWithLifecycle()
@@ -170,8 +170,8 @@ fun RecognitionScreen(
 
     // This effect is keyed on the state value, so it runs again only when the state changes, not
     // on every recomposition.
-    LaunchedEffect(stateFlow) {
-        when (stateFlow) {
+    LaunchedEffect(recognitionState) {
+        when (recognitionState) {
             PermissionRequest -> {
                 // shouldShowRequestPermissionRationale returns false both before the first request
                 // and after a permanent denial; the stored flag tells the two apart. When the user
@@ -203,8 +203,8 @@ fun RecognitionScreen(
 
             is Identification -> {
                 onIdentification(
-                    (stateFlow as Identification).imageUri,
-                    (stateFlow as Identification).stoneId
+                    (recognitionState as Identification).imageUri,
+                    (recognitionState as Identification).stoneId
                 )
                 // The state is reset right after navigating. If it stayed Identification, coming
                 // back to this screen would fire the same navigation again.
@@ -220,7 +220,7 @@ fun RecognitionScreen(
 
     Box(contentAlignment = Alignment.TopStart) {
         // Camera Workflow screen content
-        if (stateFlow !is Recognition) {
+        if (recognitionState !is Recognition) {
             TopGradient(modifier = Modifier.align(alignment = Alignment.TopCenter))
 
         } else {
@@ -254,8 +254,8 @@ fun RecognitionScreen(
 
         Column(modifier = Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
             // TopAppBar
-            val textColor = if (stateFlow is Recognition
-                || stateFlow is Identification
+            val textColor = if (recognitionState is Recognition
+                || recognitionState is Identification
             ) {
                 // White is used over the camera preview and black over the light background of the
                 // other states.
@@ -294,7 +294,7 @@ fun RecognitionScreen(
 
             // UI Components
             // Full screen contents
-            when (stateFlow) {
+            when (recognitionState) {
                 // Each branch fills the leftover height with a weighted child so the bottom bar
                 // stays at the bottom.
                 Closed,
