@@ -611,16 +611,16 @@ fun FocusOverlay(modifier: Modifier) {
         val cornerRadius = with(density) { 12.dp.toPx() }
         // The square's side is the width divided by 1.61, centred both ways. For example, a 1080
         // px width gives a side of about 670.8 px.
-        val sqeare = Size(size.width / 1.61f, size.width / 1.61f)
+        val square = Size(size.width / 1.61f, size.width / 1.61f)
         // Dash and gap are 10 px each in raw pixels, not dp, so they look shorter on denser
         // screens.
         drawRoundRect(
             color = Color.Black,
             topLeft = Offset(
-                (size.width - sqeare.width) / 2,
-                (size.height - sqeare.height) / 2
+                (size.width - square.width) / 2,
+                (size.height - square.height) / 2
             ),
-            size = sqeare,
+            size = square,
             cornerRadius = CornerRadius(
                 cornerRadius,
                 cornerRadius
