@@ -128,10 +128,9 @@ fun PreCropScreen(
             )
             Spacer(modifier = Modifier.weight(1f))
 
-            val horPadding = defaultActionHorPadding
             // Both lambdas read vm.imageUri and vm.stoneId when clicked, not when composed.
             ActionButton(
-                modifier = Modifier.padding(horizontal = horPadding),
+                modifier = Modifier.padding(horizontal = defaultActionHorPadding),
                 textResId = R.string.action_continue,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = DividerLight,
@@ -144,7 +143,7 @@ fun PreCropScreen(
             ActionButton(
                 modifier = Modifier
                     .navigationBarsPadding()
-                    .padding(start = horPadding, top = padding, end = horPadding),
+                    .padding(start = defaultActionHorPadding, top = padding, end = defaultActionHorPadding),
                 textResId = R.string.crop_photo,
                 colors = ButtonDefaults.buttonColors(),
                 onClick = { onCropClick(vm.imageUri, vm.stoneId) }
