@@ -37,7 +37,7 @@ class StoneCardJobTest : JobTest() {
         for (text in listOf("$100 - $15,000 / ct", "red, pinkish red", s(R.string.s_stone, "Precious"), s(R.string.your_collection)))
             assertTrue(text, app.shows(text))
 
-        // The heart (drawables 2131230862/2131230863) follows the server's wishlist.
+        // The heart (ic_favourite/ic_not_favourite) follows the server's wishlist.
         assertEquals(0xD9D9D9, colourOf(heart()))
         heart().performClick()
         app.advanceUntil { colourOf(heart()) == 0xE53950 }
