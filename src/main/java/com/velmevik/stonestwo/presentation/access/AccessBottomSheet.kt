@@ -39,6 +39,8 @@ import com.velmevik.stonestwo.presentation.ui.components.TopGradient
 import com.velmevik.stonestwo.presentation.ui.components.BottomActionButton
 import com.velmevik.stonestwo.presentation.ui.theme.BackgroundDark
 import com.velmevik.stonestwo.presentation.ui.theme.DividerLight
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
+import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
 import com.velmevik.stonestwo.utils.collectInDisposableEffectWithLifecycle
 import com.stonecheck.R
 import org.koin.androidx.compose.koinViewModel
@@ -110,7 +112,7 @@ fun AccessBottomSheet(
                 text = stringResource(R.string.open_access_title),
                 fontSize = 18.sp,
                 fontWeight = FontWeight(600),
-                color = Color(0xFF0D0616),
+                color = midnightBlack,
             )
 
             Text(
@@ -122,7 +124,7 @@ fun AccessBottomSheet(
                 text = stringResource(descriptionResId),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
-                color = Color(0xFF8E8E96),
+                color = NeutralLight,
                 textAlign = TextAlign.Center
             )
 

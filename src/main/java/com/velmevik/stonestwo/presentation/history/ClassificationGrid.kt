@@ -40,6 +40,7 @@ import coil.request.ImageRequest
 import com.velmevik.stonestwo.data.remote.pojo.ClassificationHistoryResultDto
 import com.velmevik.stonestwo.presentation.ui.padding
 import com.velmevik.stonestwo.presentation.ui.theme.AccentLight
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
 import com.velmevik.stonestwo.utils.dashedBorder
 import com.stonecheck.R
@@ -76,8 +77,8 @@ fun ClassificationGrid(
 					.shadow(
 						24.dp,
 						shape,
-						ambientColor = Color(0xFF8E8E96),
-						spotColor = Color(0xFF8E8E96)
+						ambientColor = NeutralLight,
+						spotColor = NeutralLight
 					)
 					.clip(shape)
 					.background(Color.White)
@@ -111,7 +112,7 @@ fun ClassificationGrid(
 					// that stone is null.
 					Text(
 						text = it.results.firstOrNull()?.stone?.name ?: "",
-						color = Color(0xFF0D0616),
+						color = midnightBlack,
 						fontSize = 16.sp,
 						fontWeight = FontWeight(500)
 					)
@@ -170,7 +171,7 @@ fun EmptyClassificationGridItem(
 		)
 		Text(
 			text = stringResource(id = R.string.take_a_picture_action),
-			color = Color(0xFF0D0616),
+			color = midnightBlack,
 			fontSize = 16.sp,
 			fontWeight = FontWeight(500),
 			textAlign = TextAlign.Center

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmevik.stonestwo.presentation.ui.theme.Background
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.utils.dashedBorder
 import com.stonecheck.R
 
@@ -67,7 +68,7 @@ fun EmptyCollectionGridItem(
 				textAlign = TextAlign.Center,
 				fontSize = 16.sp,
 				fontWeight = FontWeight(500),
-				color = Color(0xFF0D0616),
+				color = midnightBlack,
 				modifier = Modifier.padding(top = 66.dp)
 			)
 		}

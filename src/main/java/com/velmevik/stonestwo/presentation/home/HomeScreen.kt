@@ -59,6 +59,7 @@ import com.velmevik.stonestwo.domain.dataLoading.Loading
 import com.velmevik.stonestwo.presentation.ui.padding
 import com.velmevik.stonestwo.presentation.ui.paddingBig
 import com.velmevik.stonestwo.presentation.ui.theme.AccentLight
+import com.velmevik.stonestwo.presentation.ui.theme.midnightBlack
 import com.velmevik.stonestwo.presentation.ui.theme.NeutralLight
 import com.stonecheck.R
 import org.koin.androidx.compose.koinViewModel
@@ -356,7 +357,7 @@ internal fun PremiumPromo(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(12.dp))
-            .background(Color(0xFFEDECFB))
+            .background(AccentLight)
             .clickable(onClick = onClick)
     ) {
         // The image is drawn first and pinned to the end, so the text column lies over it.
@@ -368,7 +369,7 @@ internal fun PremiumPromo(
         Column(modifier = Modifier.padding(padding)) {
             Text(
                 text = stringResource(id = R.string.unlock_all_features),
-                color = Color(0xFF0D0616),
+                color = midnightBlack,
                 fontSize = 18.sp,
                 fontWeight = FontWeight(600)
             )

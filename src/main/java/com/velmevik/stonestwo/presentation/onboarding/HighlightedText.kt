@@ -14,6 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.velmevik.stonestwo.presentation.ui.theme.nightViolet
 import com.velmevik.stonestwo.presentation.ui.theme.OnboardingBorder
 
 @Composable
@@ -30,7 +31,7 @@ fun HighlightedText(modifier: Modifier = Modifier, @StringRes textResId: Int) {
 	Text(
 		modifier = modifier,
 		text = stringResource(id = textResId),
-		color = Color(0xFF201A40),
+		color = nightViolet,
 		fontSize = 18.sp,
 		fontWeight = FontWeight.SemiBold,
 		textAlign = TextAlign.Center

@@ -90,7 +90,7 @@ fun OnboardingFeature(
         )
         Text(
             text = stringResource(id = textResId),
-            color = Color(0xFFFFFFFF),
+            color = Color.White,
             fontSize = 16.sp,
             fontWeight = FontWeight(400)
         )
@@ -227,7 +227,7 @@ fun OnboardingScreen(
                                 .align(Alignment.BottomCenter)
                                 .padding(horizontal = paddingHuge, vertical = 184.dp),
                             text = text,
-                            color = Color(0xFFFFFFFF),
+                            color = Color.White,
                             fontSize = 30.sp,
                             fontWeight = FontWeight(600),
                             style = MaterialTheme.typography.bodyLarge.copy(
@@ -274,7 +274,7 @@ fun OnboardingScreen(
                                 .align(Alignment.BottomCenter)
                                 .padding(horizontal = paddingHuge, vertical = 184.dp),
                             text = text,
-                            color = Color(0xFFFFFFFF),
+                            color = Color.White,
                             fontSize = 30.sp,
                             fontWeight = FontWeight(600),
                             style = MaterialTheme.typography.bodyLarge.copy(
@@ -337,7 +337,7 @@ fun OnboardingScreen(
                                     text = stringResource(if (isOrganicState) R.string.sub_title else R.string.sub_title_not_organic),
                                     modifier = Modifier
                                         .padding(horizontal = 70.dp),
-                                    color = Color(0xFFFFFFFF),
+                                    color = Color.White,
                                     fontSize = 30.sp,
                                     fontWeight = FontWeight(600),
                                     textAlign = TextAlign.Center,
@@ -391,7 +391,7 @@ fun OnboardingScreen(
                                 Text(
                                     modifier = Modifier.padding(top = 24.dp),
                                     text = disclaimer,
-                                    color = Color(0xFFFFFFFF),
+                                    color = Color.White,
                                     fontSize = 16.sp,
                                     fontWeight = FontWeight(400),
                                     textAlign = TextAlign.Center,

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.velmevik.stonestwo.presentation.ui.theme.nightViolet
 import com.velmevik.stonestwo.presentation.ui.theme.OnboardingBorder
 import com.stonecheck.R
 
@@ -96,7 +97,7 @@ fun TopHighlightedHeader(modifier: Modifier = Modifier) {
                 .padding(4.dp),
             fontWeight = FontWeight(600),
             fontSize = 16.sp,
-            color = Color(0xFF201A40),
+            color = nightViolet,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavDestination
 import com.velmevik.stonestwo.presentation.ui.components.RecognitionCircledButton
+import com.velmevik.stonestwo.presentation.ui.theme.AccentLight
 import com.velmevik.stonestwo.presentation.ui.theme.BackgroundDark
 
 /**
@@ -48,7 +49,7 @@ fun HomeNavBar(
                 .align(Alignment.BottomCenter),
             containerColor = BackgroundDark
         ) {
-            val selectedIconColor = Color(0xFFEDECFB)
+            val selectedIconColor = AccentLight
             val unselectedIconColor = Color(0xFF6E5D81)
             val selectedTextColor = Color(0xFFE6E1E5)
             val unselectedTextColor = Color(0xFF6E5D81)

@@ -44,7 +44,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -345,7 +344,7 @@ private fun StoneCard(
                 .padding(top = 10.dp)
                 .weight(1f, true)
                 .fillMaxWidth(),
-            color = Color(0xFF8E8E96),
+            color = NeutralLight,
             fontSize = 16.sp,
             fontWeight = FontWeight(400),
             overflow = TextOverflow.Ellipsis,
